@@ -148,8 +148,8 @@ public class ActReg extends AppCompatActivity implements View.OnClickListener, A
                         requestJson.put("cust_type", isOrganization ? 1 : 0);
 
                         ApiRequestTask requestTask = new ApiRequestTask(this);
-                        requestTask.setResponseListener(this);
-                        requestTask.callApi("register", requestJson);
+                        requestTask.setListener(this);
+                        requestTask.sendJson("register", requestJson);
                     }
                 } else {
                     showError(R.string.text_name_invalid);

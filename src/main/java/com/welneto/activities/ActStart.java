@@ -15,15 +15,15 @@ import com.daddyservice.hellopickup.R;
 import com.google.android.gms.common.GoogleApiAvailability;
 import com.google.android.gms.common.GooglePlayServicesRepairableException;
 import com.google.android.gms.common.GooglePlayServicesUtil;
+import com.google.android.gms.security.ProviderInstaller;
+import com.google.android.gms.tasks.OnSuccessListener;
 import com.welneto.utils.AppPreferences;
 import com.welneto.utils.AppUtils;
 import com.welneto.utils.DebugLog;
 import com.welneto.utils.ToastUtils;
 import com.welneto.views.AlertDialogBuilder;
 
-import e.c.a.b.i.g_2;
-
-public class ActStart extends AppCompatActivity implements g_2<Location>,
+public class ActStart extends AppCompatActivity implements OnSuccessListener<Location>,
         DialogInterface.OnDismissListener {
 
     private View loadingView;
@@ -73,9 +73,9 @@ public class ActStart extends AppCompatActivity implements g_2<Location>,
         } else {
             // Positive opens location settings and negative falls back to navigation without a
             // location.
-            AppUtils.createLocationOffDialog(this).setAlertListener(new AlertDialogBuilder.AlertListener() {
+            AppUtils.createLocationOffDialog(this).setListener(new AlertDialogBuilder.AlertListener() {
                 @Override
-                public void onButtonClick(boolean isPositive) {
+                public void onAction(boolean isPositive) {
                     if (isPositive) AppUtils.openLocationSettings(ActStart.this);
                     else openNavigation();
                 }
@@ -113,7 +113,7 @@ public class ActStart extends AppCompatActivity implements g_2<Location>,
     }
 
     @Override
-    public void a(Location location) {
+    public void onSuccess(Location location) {
         // A null location means none was available, so the user gets a toast and the navigation
         // fallback.
         if (location == null) {
@@ -150,7 +150,7 @@ public class ActStart extends AppCompatActivity implements g_2<Location>,
      */
     private void updateSecurityProvider() {
         try {
-            e.c.a.b.f.a.a(this);
+            ProviderInstaller.installIfNeeded(this);
         } catch (GooglePlayServicesRepairableException gpsException) {
             GooglePlayServicesUtil.getErrorDialog(gpsException.getConnectionStatusCode(), this, 0);
         } catch (Exception exception) {

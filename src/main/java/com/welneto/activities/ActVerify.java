@@ -81,8 +81,8 @@ public class ActVerify extends AppCompatActivity implements View.OnClickListener
                 requestJson.put("otp", otp);
                 requestJson.put("userId", userId);
                 ApiRequestTask requestTask = new ApiRequestTask(this);
-                requestTask.setResponseListener(this);
-                requestTask.callApi("verifyOTP", requestJson);
+                requestTask.setListener(this);
+                requestTask.sendJson("verifyOTP", requestJson);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -99,8 +99,8 @@ public class ActVerify extends AppCompatActivity implements View.OnClickListener
                 ApiRequestTask requestTask = new ApiRequestTask(this);
                 // A separate listener is used so a successful resend only shows its message and
                 // never runs the login steps in onResult.
-                requestTask.setResponseListener(new ResendCallback());
-                requestTask.callApi("resendOTP", requestJson);
+                requestTask.setListener(new ResendCallback());
+                requestTask.sendJson("resendOTP", requestJson);
             }
         } catch (Exception e) {
             e.printStackTrace();

@@ -23,7 +23,7 @@ import java.util.List;
  * One row per drop for adding, changing or deleting its RevContact. The adapter also listens to
  * the contact dialog it opens.
  */
-public class RevContactAdapter extends RecyclerView.Adapter<RevContactAdapter.RevContactViewHolder> implements RevContactFragment.RevContactListener {
+public class RevContactAdapter extends RecyclerView.Adapter<RevContactAdapter.RevContactViewHolder> implements RevContactFragment.ContactListener {
 
     /**
      * Index of the drop that the open dialog is editing. The update button sets it before the

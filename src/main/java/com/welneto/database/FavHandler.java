@@ -5,7 +5,7 @@ import android.content.Context;
 import com.welneto.MApplication;
 import com.welneto.models.Favourite;
 
-import g.a.a.k.f_2;
+import de.greenrobot.dao.query.QueryBuilder;
 
 import java.util.List;
 
@@ -39,26 +39,26 @@ public class FavHandler {
     }
 
     public List<Favourite> getFavourites() {
-        f_2<Favourite> qb = favouriteDao.queryBuilder();
-        qb.a(FavouriteDao.Properties.ID);
-        return qb.b();
+        QueryBuilder<Favourite> qb = favouriteDao.queryBuilder();
+        qb.orderAsc(FavouriteDao.Properties.ID);
+        return qb.list();
     }
     /**
      * Returns true when the query on TITLE with this title returns at least one row.
      */
     public boolean isNameExists(String title){
 
-        f_2<Favourite> qb = favouriteDao.queryBuilder();
-        qb.a(FavouriteDao.Properties.TITLE.a(title));
-        return qb.b().size()>0;
+        QueryBuilder<Favourite> qb = favouriteDao.queryBuilder();
+        qb.where(FavouriteDao.Properties.TITLE.eq(title));
+        return qb.list().size()>0;
     }
 
     /**
      * Same rule as isNameExists, applied to the ADDRESS column.
      */
     public boolean isAddedFavourite(String address) {
-        f_2<Favourite> qb = favouriteDao.queryBuilder();
-        qb.a(FavouriteDao.Properties.ADDRESS.a(address));
-        return qb.b().size() > 0;
+        QueryBuilder<Favourite> qb = favouriteDao.queryBuilder();
+        qb.where(FavouriteDao.Properties.ADDRESS.eq(address));
+        return qb.list().size() > 0;
     }
 }

@@ -6,13 +6,14 @@ import android.database.sqlite.SQLiteStatement;
 
 import com.welneto.models.Favourite;
 
-import g.a.a.a;
-import g.a.a.g_2;
+import de.greenrobot.dao.AbstractDao;
+import de.greenrobot.dao.Property;
+import de.greenrobot.dao.internal.DaoConfig;
 
 /**
  * DAO for table "FAVOURITES".
  */
-public class FavouriteDao extends a<Favourite, Long> {
+public class FavouriteDao extends AbstractDao<Favourite, Long> {
 
     public static final String TABLENAME = "FAVOURITES";
 
@@ -25,22 +26,22 @@ public class FavouriteDao extends a<Favourite, Long> {
          * The first argument is the column position. It must match the column order in
          * createTable, the offsets in readEntity and the bind indexes in bindValues.
          */
-        public final static g_2 ID = new g_2(0, Integer.class, "id", true, "ID");
-        public final static g_2 TITLE = new g_2(1,String.class, "title", false, "TITLE");
-        public final static g_2 ADDRESS = new g_2(2,String.class, "address", false, "ADDRESS");
-        public final static g_2 REGION = new g_2(3,String.class, "region", false, "REGION");
-        public final static g_2 LATITUDE = new g_2(4,Double.class, "latitude", false, "LATITUDE");
-        public final static g_2 LONGITUDE = new g_2(5,Double.class, "longitude", false, "LONGITUDE");
+        public final static Property ID = new Property(0, Integer.class, "id", true, "ID");
+        public final static Property TITLE = new Property(1,String.class, "title", false, "TITLE");
+        public final static Property ADDRESS = new Property(2,String.class, "address", false, "ADDRESS");
+        public final static Property REGION = new Property(3,String.class, "region", false, "REGION");
+        public final static Property LATITUDE = new Property(4,Double.class, "latitude", false, "LATITUDE");
+        public final static Property LONGITUDE = new Property(5,Double.class, "longitude", false, "LONGITUDE");
     }
 
     private DaoSession daoSession;
 
 
-    public FavouriteDao(g.a.a.j.a config) {
+    public FavouriteDao(DaoConfig config) {
         super(config);
     }
     
-    FavouriteDao(g.a.a.j.a config, DaoSession daoSession) {
+    FavouriteDao(DaoConfig config, DaoSession daoSession) {
         super(config, daoSession);
         this.daoSession = daoSession;
     }

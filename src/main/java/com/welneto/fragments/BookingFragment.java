@@ -34,7 +34,7 @@ import com.welneto.utils.ResourceArrays;
 import com.welneto.utils.ToastUtils;
 import com.welneto.views.AlertDialogBuilder;
 import com.dravovex.android.scrollablennumberpicker.ScrollableNumberPicker;
-import com.dravovex.android.scrollablennumberpicker.ScrollableNumberPickerListener;
+import com.dravovex.android.scrollablennumberpicker.ValueChangeListener;
 import com.telr.mobile.sdk.activty.WebviewActivity;
 import com.telr.mobile.sdk.entity.request.payment.Address;
 import com.telr.mobile.sdk.entity.request.payment.App;
@@ -52,7 +52,7 @@ import java.util.List;
 import java.util.Random;
 
 public class BookingFragment extends Fragment implements View.OnClickListener, ApiRequestTask.ResponseListener,
-        MenuItem.OnMenuItemClickListener, RevContactFragment.RevContactListener {
+        MenuItem.OnMenuItemClickListener, RevContactFragment.ContactListener {
 
     private Activity      activity;
     private BottomSheet   bottomSheet;
@@ -110,7 +110,7 @@ public class BookingFragment extends Fragment implements View.OnClickListener, A
     }
 
     private void setLabel(TextView label, int label_id, String value) {
-        label.setText(String.format("", getString(label_id), value));
+        label.setText(String.format("%s: %s", getString(label_id), value));
     }
 
     private void setCashPayment(boolean cashPayment) {
@@ -140,7 +140,7 @@ public class BookingFragment extends Fragment implements View.OnClickListener, A
     private void showTypePicker() {
         try {
             BottomSheet.Builder builder = new BottomSheet.Builder(activity);
-            builder.b(R.string.txt_select_type);
+            builder.title(R.string.txt_select_type);
             String[] types = getResources().getStringArray(R.array.array_goods);
             int length = types.length;
             int itemId = 0;
@@ -149,7 +149,7 @@ public class BookingFragment extends Fragment implements View.OnClickListener, A
                 itemId ++;
             }
             builder.listener(this);
-            bottomSheet = builder.a();
+            bottomSheet = builder.build();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -326,7 +326,7 @@ public class BookingFragment extends Fragment implements View.OnClickListener, A
         multipleDrops = drops.size() > 1;
         setCashPayment(true);
         setLabel(distanceText, R.string.txt_distance, distanceKm + "" + getString(R.string.txt_km));
-        setLabel(vehicleTypeText, R.string.txt_v_type, getString(ResourceArrays.vehicleTypes[args.getInt("v_type", 0)]));
+        setLabel(vehicleTypeText, R.string.txt_v_type, getString(ResourceArrays.primaryIds[args.getInt("v_type", 0)]));
         setLabel(timeText, R.string.txt_pickup_time, AppUtils.formatDateTimeDisplay(pickupDate));
         contactText.setText(multipleDrops ? R.string.txt_add_rev_contacts : R.string.txt_add_rev_contact);
         showTypePicker();
@@ -416,8 +416,8 @@ public class BookingFragment extends Fragment implements View.OnClickListener, A
                 return;
             }
             Auth auth = response.getAuth();
-            if (null == auth || (!"".equals(auth.getStatus())
-                    && !"".equals(auth.getStatus()))) {
+            if (null == auth || (!"A".equals(auth.getStatus())
+                    && !"H".equals(auth.getStatus()))) {
                 AlertDialogBuilder builder = new AlertDialogBuilder(activity);
                 builder.setTitle(R.string.txt_pay_fail);
                 builder.setMessage(auth.getMessage());
@@ -522,9 +522,9 @@ public class BookingFragment extends Fragment implements View.OnClickListener, A
                 view.findViewById(R.id.txt_change)
         );
         floorPicker = view.findViewById(R.id.number_picker_horizontal);
-        floorPicker.setListener(new ScrollableNumberPickerListener() {
+        floorPicker.setListener(new ValueChangeListener() {
             @Override
-            public void onNumberPicked(int value) {
+            public void onValueChanged(int value) {
                 if (value > 0 && !liftView.isSelected() && !liftPrompted) {
                     showLiftFacilityAlert();
                 }

@@ -110,15 +110,15 @@ public class ConfirmationFragment extends Fragment implements OnMapReadyCallback
             LatLng coord = new LatLng(trip.getPickupLat(), trip.getPickupLong());
             CameraPosition.Builder builder = new CameraPosition.Builder();
             builder.target(coord);
-            builder.b(60);
-            builder.c(18);
-            builder.a(0);
+            builder.tilt(60);
+            builder.zoom(18);
+            builder.bearing(0);
             CameraPosition position = builder.build();
-            mapHandle.a(CameraUpdateFactory.newCameraPosition(position));
+            mapHandle.moveCamera(CameraUpdateFactory.newCameraPosition(position));
             final Circle circle = mapHandle.addCircle(new CircleOptions()
                     .center(coord)
-                    .a(ContextCompat.a(activity, R.color.colorLightCyan))
-                    .b(Color.CYAN)
+                    .fillColor(ContextCompat.getColor(activity, R.color.colorLightCyan))
+                    .strokeColor(Color.CYAN)
                     .radius(1000D));
             mapHandle.addMarker(new MarkerOptions()
                     .position(coord)
@@ -134,7 +134,7 @@ public class ConfirmationFragment extends Fragment implements OnMapReadyCallback
                 @Override
                 public void onAnimationUpdate(ValueAnimator valueAnimator) {
                     float animatedFraction = valueAnimator.getAnimatedFraction();
-                    circle.a(animatedFraction * 100);
+                    circle.setRadius(animatedFraction * 100);
                 }
             });
             animator.start();

@@ -65,7 +65,7 @@ public class FavouriteDialogFragment extends BottomSheetDialogFragment implement
             // The server message is shown whether or not the save succeeded.
             ToastUtils.showMessage(context, result.getMessage());
             if (result.isSuccess()) {
-                d();
+                dismiss();
                 // The favourite is stored locally only after the server accepts it.
                 favHandler.insertData(result.getData().getFavourite());
                 listener.onFavouriteSaved();
@@ -79,7 +79,7 @@ public class FavouriteDialogFragment extends BottomSheetDialogFragment implement
     public void onClick(View v) {
         try {
             if (R.id.btn_close == v.getId()) {
-                d();
+                dismiss();
             } else {
                 // Checks run in order: a non-blank name, a name not already stored locally, then a
                 // network connection. The request is sent only when all three pass.

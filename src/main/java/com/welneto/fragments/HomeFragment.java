@@ -31,6 +31,7 @@ import com.google.android.gms.maps.model.BitmapDescriptorFactory;
 import com.google.android.gms.maps.model.LatLng;
 import com.google.android.gms.maps.model.LatLngBounds;
 import com.google.android.gms.maps.model.MarkerOptions;
+import com.google.android.gms.tasks.OnSuccessListener;
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
 import com.welneto.activities.ActLocation;
 import com.welneto.activities.ActNavigation;
@@ -59,12 +60,12 @@ import java.util.Random;
 import org.json.JSONObject;
 
 public class HomeFragment extends Fragment implements OnMapReadyCallback,
-        ItemClickSupport.OnItemClickListener, e.c.a.b.i.g_2<Location>,
+        ItemClickSupport.OnItemClickListener, OnSuccessListener<Location>,
         View.OnClickListener, ApiRequestTask.ResponseListener,
         GoogleMap.OnCameraIdleListener, GoogleMap.OnCameraMoveStartedListener,
-        GeocodeTask.GeocodeListener, DatePickerDialog.OnDateSetListener,
+        GeocodeTask.GeocodeCallback, DatePickerDialog.OnDateSetListener,
         TimePickerDialog.OnTimeSetListener, ViewTreeObserver.OnGlobalLayoutListener,
-        FavouriteDialogFragment.FavouriteListener {
+        FavouriteDialogFragment.FavouriteSavedListener {
 
     private boolean pickupNow, truckInfoOpen, pickupMode = true;
     private FragmentManager fragmentManager;
@@ -663,7 +664,7 @@ public class HomeFragment extends Fragment implements OnMapReadyCallback,
      * fix only shows a snackbar.
      */
     @Override
-    public void a(Location location) {
+    public void onSuccess(Location location) {
 
         try {
 
@@ -732,9 +733,9 @@ public class HomeFragment extends Fragment implements OnMapReadyCallback,
             truckInfoOpen = false;
 
             UiSettings ui = map.getUiSettings();
-            ui.c(false);
-            ui.b(false);
-            ui.a(false);
+            ui.setMapToolbarEnabled(false);
+            ui.setCompassEnabled(false);
+            ui.setMyLocationButtonEnabled(false);
 
             map.setOnCameraIdleListener(this);
             map.setOnCameraMoveStartedListener(this);
@@ -759,7 +760,7 @@ public class HomeFragment extends Fragment implements OnMapReadyCallback,
             if (bundle == null) {
                 requestDeviceLocation();
             } else {
-                a((Location) bundle.getParcelable("location"));
+                onSuccess((Location) bundle.getParcelable("location"));
             }
 
         } catch (Exception e) {
@@ -884,7 +885,7 @@ public class HomeFragment extends Fragment implements OnMapReadyCallback,
             // handleLocationPicked. Any camera move therefore updates the pickup or drop being
             // edited.
             new GeocodeTask(activity)
-                    .reverseGeocode(camLatLng, this);
+                    .execute(camLatLng, this);
 
             if (currentLatLng != null && pickupMode) {
 

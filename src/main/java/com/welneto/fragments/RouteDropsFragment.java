@@ -87,8 +87,8 @@ public class RouteDropsFragment extends Fragment implements OnMapReadyCallback {
                 boundsBuilder.include(position);
                 MarkerOptions markerOptions = new MarkerOptions()
                         .position(position)
-                        .b(title)
-                        .a(snippet)
+                        .title(title)
+                        .snippet(snippet)
                         .icon(BitmapDescriptorFactory.fromResource(icon));
                 googleMap.addMarker(markerOptions);
             }
@@ -107,7 +107,7 @@ public class RouteDropsFragment extends Fragment implements OnMapReadyCallback {
             int padding = (int) (width * 0.20);
             // Includes every marker added since refreshRoute created a fresh builder.
             LatLngBounds bounds = boundsBuilder.build();
-            googleMap.a(CameraUpdateFactory.newLatLngBounds(bounds, width, height, padding));
+            googleMap.moveCamera(CameraUpdateFactory.newLatLngBounds(bounds, width, height, padding));
             // Only the first route is drawn. An empty routes array throws here and is caught
             // below, leaving the camera moved but no line.
             List<LatLng> list = PolyUtil.decode(response.routes[0].overviewPolyline.getEncodedPath());
@@ -207,7 +207,7 @@ public class RouteDropsFragment extends Fragment implements OnMapReadyCallback {
     }
 
     private void refreshRoute() {
-        googleMap.a();
+        googleMap.clear();
         // Without a pickup point or at least one drop, no markers or route are added.
         if (pickupLatLng == null || drops.isEmpty()) {
             return;
@@ -350,10 +350,10 @@ public class RouteDropsFragment extends Fragment implements OnMapReadyCallback {
         try {
             this.googleMap = googleMap;
             UiSettings settings = this.googleMap.getUiSettings();
-            settings.c(false);
-            settings.b(false);
-            settings.a(false);
-            this.googleMap.a(true);
+            settings.setMapToolbarEnabled(false);
+            settings.setCompassEnabled(false);
+            settings.setMyLocationButtonEnabled(false);
+            this.googleMap.setMyLocationEnabled(true);
             // The first route drawing waits until the map is ready.
             refreshRoute();
         } catch (Exception e) {

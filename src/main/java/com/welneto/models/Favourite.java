@@ -7,7 +7,7 @@ import com.welneto.database.DaoSession;
 import com.welneto.database.FavouriteDao;
 import com.welneto.utils.AppUtils;
 
-import g.a.a.d_2;
+import de.greenrobot.dao.DaoException;
 
 public class Favourite implements Parcelable {
 
@@ -144,7 +144,7 @@ public class Favourite implements Parcelable {
      */
     public void delete() {
         if (myDao == null) {
-            throw new d_2("Entity is detached from DAO context");
+            throw new DaoException("Entity is detached from DAO context");
         }
         myDao.delete(this);
     }
@@ -155,7 +155,7 @@ public class Favourite implements Parcelable {
      */
     public void update() {
         if (myDao == null) {
-            throw new d_2("Entity is detached from DAO context");
+            throw new DaoException("Entity is detached from DAO context");
         }
         myDao.update(this);
     }
@@ -166,7 +166,7 @@ public class Favourite implements Parcelable {
      */
     public void refresh() {
         if (myDao == null) {
-            throw new d_2("Entity is detached from DAO context");
+            throw new DaoException("Entity is detached from DAO context");
         }
         myDao.refresh(this);
     }

@@ -120,16 +120,24 @@ public final class ApiRequestTask extends AsyncTask<String, Integer, String> {
         }
     }
 
+    /**
+     * The server base: the system property "api.base.url" when set (e.g. a local server for runs
+     * and tests), otherwise the fixed customers base.
+     */
+    private static String baseUrl() {
+        return System.getProperty("api.base.url", "https://api.service.example/api/v1/customers/");
+    }
+
     public void send(String urlStr, String json) {
         this.body = createJsonBody(json);
-        // urlStr is appended as a path under the fixed customers base.
-        execute("https://api.service.example/api/v1/customers/" + urlStr);
+        // urlStr is appended as a path under the customers base.
+        execute(baseUrl() + urlStr);
 
     }
 
     public void sendJson(String urlStr, JSONObject json) {
         this.body = createJsonBody(json.toString());
-        execute("https://api.service.example/api/v1/customers/" + urlStr);
+        execute(baseUrl() + urlStr);
     }
 
     /**
@@ -141,7 +149,7 @@ public final class ApiRequestTask extends AsyncTask<String, Integer, String> {
 
     public void sendEmpty(String urlStr) {
         body = createJsonBody(new JSONObject().toString());
-        execute("https://api.service.example/api/v1/customers/" + urlStr);
+        execute(baseUrl() + urlStr);
     }
 
     @Override

@@ -35,18 +35,33 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import androidx.appcompat.app.ActionBar;
+import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.widget.Toolbar;
+import androidx.browser.customtabs.CustomTabsIntent;
+import androidx.core.app.ActivityCompat;
+import androidx.core.app.NotificationCompat;
+import androidx.core.content.ContextCompat;
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.o;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.daddyservice.hellopickup.R;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.request.RequestOptions;
+import com.cocosw.bottomsheet.BottomSheet;
+import com.google.android.gms.location.LocationServices;
+import com.google.android.gms.maps.OnMapReadyCallback;
 import com.google.android.gms.maps.SupportMapFragment;
+import com.google.android.gms.tasks.OnSuccessListener;
 import com.google.android.material.snackbar.Snackbar;
 import com.google.android.material.textfield.TextInputLayout;
 import com.google.firebase.iid.FirebaseInstanceId;
+import com.google.firebase.iid.InstanceIdResult;
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
 import com.welneto.Styleable;
@@ -113,15 +128,15 @@ public class AppUtils {
         return textView;
     }
 
-    private static androidx.core.app.h_2.d_2 createNotificationBuilder(Context context) {
+    private static NotificationCompat.Builder createNotificationBuilder(Context context) {
         String packageName = context.getPackageName();
-        androidx.core.app.h_2.d_2 mBuilder = new androidx.core.app.h_2.d_2(context, packageName);
-        mBuilder.e(R.drawable.ic_stat_name);
-        mBuilder.a(true);
-        mBuilder.b(5);
-        mBuilder.c(true);
+        NotificationCompat.Builder mBuilder = new NotificationCompat.Builder(context, packageName);
+        mBuilder.setSmallIcon(R.drawable.ic_stat_name);
+        mBuilder.setAutoCancel(true);
+        mBuilder.setDefaults(5);
+        mBuilder.setOnlyAlertOnce(true);
         if (Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.JELLY_BEAN) {
-            mBuilder.d(1);
+            mBuilder.setPriority(1);
         }
         return mBuilder;
     }
@@ -216,11 +231,11 @@ public class AppUtils {
 
     public static void showBottomSheetMenu(Activity activity, int menu, MenuItem.OnMenuItemClickListener listener) {
         try {
-            com.cocosw.bottomsheet.c_2.h_2 builder = new com.cocosw.bottomsheet.c_2.h_2(activity);
-            builder.b(R.string.txt_option);
-            builder.a(menu);
-            builder.a(listener);
-            builder.b();
+            BottomSheet.Builder builder = new BottomSheet.Builder(activity);
+            builder.title(R.string.txt_option);
+            builder.sheet(menu);
+            builder.listener(listener);
+            builder.show();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -278,7 +293,7 @@ public class AppUtils {
      * the exception is logged and the view is left partly set. Online, the view_empty visibility
      * and the button are left untouched.
      */
-    public static void showEmptyOrRetry(Activity activity, View rootView, RefreshCallback refreshCb, int ...data) {
+    public static void showEmptyOrRetry(Activity activity, View rootView, Refreshable refreshCb, int ...data) {
         try {
             ImageView imgEmpty = rootView.findViewById(R.id.img_empty);
             TextView txtTitle = rootView.findViewById(R.id.txt_e_title);
@@ -311,7 +326,7 @@ public class AppUtils {
     /**
      * A null callback is allowed. When still offline, only the snackbar on view_root is shown.
      */
-    private static void checkNetworkAndRun(Activity activity, RefreshCallback network) {
+    private static void checkNetworkAndRun(Activity activity, Refreshable network) {
         if (!isNetworkAvailable(activity)) {
             showNoInternet(getViewRoot(activity));
         } else {
@@ -330,14 +345,14 @@ public class AppUtils {
         });
     }
 
-    public static void requestLocation(Activity activity, e.c.a.b.i.g_2<Location> fetchListener) {
+    public static void requestLocation(Activity activity, OnSuccessListener<Location> fetchListener) {
         boolean isLocationOn = isGpsEnabled(activity);
         if (isLocationOn) {
             fetchLastLocation(activity, fetchListener);
         } else {
             createLocationOffDialog(activity).setListener(new AlertDialogBuilder.AlertListener() {
                 @Override
-                public void onConfirm(boolean value) {
+                public void onAction(boolean value) {
                     if (value) {
                         openLocationSettings(activity);
                     }
@@ -346,7 +361,7 @@ public class AppUtils {
         }
     }
 
-    public static void onLocationPermissionResult(final Activity activity, int[] grantResults, e.c.a.b.i.g_2<Location> fetchListener) {
+    public static void onLocationPermissionResult(final Activity activity, int[] grantResults, OnSuccessListener<Location> fetchListener) {
         try {
             // An empty grantResults, as from a cancelled request, throws here and is only logged,
             // so nothing happens.
@@ -361,9 +376,9 @@ public class AppUtils {
     public static void showNotification(Context context, Intent intent, String title, String messages) {
         NotificationManager notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
         if (notificationManager == null) {return;}
-        androidx.core.app.h_2.d_2 mBuilder = createNotificationBuilder(context);
-        mBuilder.b(title);
-        mBuilder.a((CharSequence) messages);
+        NotificationCompat.Builder mBuilder = createNotificationBuilder(context);
+        mBuilder.setContentTitle(title);
+        mBuilder.setContentText((CharSequence) messages);
 
         Intent home = new Intent(context, ActHome.class);
         // CLEAR_TASK together with NEW_TASK drops whatever task the app already had before home
@@ -378,11 +393,11 @@ public class AppUtils {
                 0,
                 new Intent[]{home, intent},
                 PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_UPDATE_CURRENT);
-        mBuilder.a(resultPendingIntent);
-        androidx.core.app.h_2.c_2 bs = new androidx.core.app.h_2.c_2();
-        bs.b(title);
-        bs.a(messages);
-        mBuilder.a(bs);
+        mBuilder.setContentIntent(resultPendingIntent);
+        NotificationCompat.BigTextStyle bs = new NotificationCompat.BigTextStyle();
+        bs.setBigContentTitle(title);
+        bs.bigText(messages);
+        mBuilder.setStyle(bs);
         if (Build.VERSION.SDK_INT >= 26) {
             // The channel id must stay fixed. A new id creates a second channel, and users'
             // settings for the old one would no longer apply. Creating an existing channel again
@@ -394,13 +409,13 @@ public class AppUtils {
             notificationChannel.setLightColor(Color.BLUE);
             notificationChannel.canBypassDnd();
             notificationChannel.setDescription(context.getString(R.string.txt_not_description));
-            mBuilder.a(channelId);
-            mBuilder.c(Notification.VISIBILITY_PUBLIC);
+            mBuilder.setChannelId(channelId);
+            mBuilder.setVisibility(Notification.VISIBILITY_PUBLIC);
             notificationManager.createNotificationChannel(notificationChannel);
         }
         // The notification id is always 0, so each call replaces the previously shown notification
         // instead of adding another.
-        notificationManager.notify(0, mBuilder.a());
+        notificationManager.notify(0, mBuilder.build());
     }
 
     public static void loadImage(Context c, ImageView view, String url, int errSrc) {
@@ -409,12 +424,12 @@ public class AppUtils {
         if (trimOrEmpty(url).isEmpty()) {
             view.setImageResource(errSrc);
         } else {
-            e.b.a.c_2.e(c).a(url)
-                    .a(((e.b.a.r.f_2) new e.b.a.r.f_2()
-                            .a(com.bumptech.glide.load.n.j_2.a_4)
-                            .b(errSrc))
-                            .a(errSrc))
-                    .a(view);
+            Glide.with(c).load(url)
+                    .apply(((RequestOptions) new RequestOptions()
+                            .diskCacheStrategy(DiskCacheStrategy.ALL)
+                            .placeholder(errSrc))
+                            .error(errSrc))
+                    .into(view);
         }
     }
 
@@ -514,7 +529,7 @@ public class AppUtils {
      * run is only logged, and this code then never calls fetchListener.
      */
     @SuppressLint("MissingPermission")
-    public static void fetchLastLocation(final Context context, final e.c.a.b.i.g_2<Location> fetchListener) {
+    public static void fetchLastLocation(final Context context, final OnSuccessListener<Location> fetchListener) {
         // This Handler binds to the calling thread's looper, so the method must run on a thread
         // that has one, such as the main thread. The work runs one second later.
         final Handler handler = new Handler();
@@ -522,10 +537,10 @@ public class AppUtils {
             @Override
             public void run() {
                 try {
-                    com.google.android.gms.location.f_2
-                            .a(context)
-                            .g()
-                            .a(fetchListener);
+                    LocationServices
+                            .getFusedLocationProviderClient(context)
+                            .getLastLocation()
+                            .addOnSuccessListener(fetchListener);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -550,10 +565,10 @@ public class AppUtils {
 
     public static void openUrlInCustomTab(Context context, String finalUrl) {
         try {
-            d.c.b.b.a builder = new d.c.b.b.a();
-            builder.b(getColorCompat(context, com.telr.mobile.sdk.R.color.colorPrimary));
-            builder.a(getColorCompat(context, com.telr.mobile.sdk.R.color.colorPrimaryDark));
-            builder.a().a(context, Uri.parse(finalUrl));
+            CustomTabsIntent.Builder builder = new CustomTabsIntent.Builder();
+            builder.setToolbarColor(getColorCompat(context, com.telr.mobile.sdk.R.color.colorPrimary));
+            builder.setSecondaryToolbarColor(getColorCompat(context, com.telr.mobile.sdk.R.color.colorPrimaryDark));
+            builder.build().launchUrl(context, Uri.parse(finalUrl));
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -577,8 +592,8 @@ public class AppUtils {
     }
 
     public static void showSnackbar(View v, int string) {
-        Snackbar snackbar = Snackbar.a(v, string, 2000);
-        snackbar.j();
+        Snackbar snackbar = Snackbar.make(v, string, 2000);
+        snackbar.show();
     }
 
     public static void showEmptyState(View rootView, int ... data) {
@@ -623,38 +638,38 @@ public class AppUtils {
         }
     }
 
-    public static void setupActionBar(androidx.appcompat.app.a supportActionBar, int titleRes) {
+    public static void setupActionBar(ActionBar supportActionBar, int titleRes) {
         try {
-            supportActionBar.d(true);
-            supportActionBar.e(true);
-            supportActionBar.c(titleRes);
+            supportActionBar.setDisplayHomeAsUpEnabled(true);
+            supportActionBar.setDisplayShowHomeEnabled(true);
+            supportActionBar.setTitle(titleRes);
         } catch (Exception e) {
             e.printStackTrace();
         }
     }
 
-    public static void replaceFragment(Fragment fragment, androidx.fragment.app.i_2 fManager, String tag) {
+    public static void replaceFragment(Fragment fragment, FragmentManager fManager, String tag) {
         try {
-            o ft = fManager.a();
-            // A fragment equal to the one already in view_container is not added again. ft.b()
+            FragmentTransaction ft = fManager.beginTransaction();
+            // A fragment equal to the one already in view_container is not added again. ft.commit()
             // still runs either way.
-            if (!fragment.equals(fManager.a(R.id.view_container))) {
+            if (!fragment.equals(fManager.findFragmentById(R.id.view_container))) {
                 String fName = fragment.getClass().getName();
-                if (!fManager.a(fName, 0)) {
-                    ft.a(fName);
-                    ft.a(R.id.view_container, fragment, tag);
+                if (!fManager.popBackStackImmediate(fName, 0)) {
+                    ft.addToBackStack(fName);
+                    ft.replace(R.id.view_container, fragment, tag);
                 }
             }
-            ft.b();
+            ft.commit();
         } catch (Exception e) {
             e.printStackTrace();
         }
     }
 
-    public static void setupMap(androidx.fragment.app.i_2 supportFragmentManager, com.google.android.gms.maps.e_2 mapCallback) {
-        SupportMapFragment mapFragment = (SupportMapFragment) supportFragmentManager.a(R.id.map_view);
+    public static void setupMap(FragmentManager supportFragmentManager, OnMapReadyCallback mapCallback) {
+        SupportMapFragment mapFragment = (SupportMapFragment) supportFragmentManager.findFragmentById(R.id.map_view);
         if (mapFragment != null) {
-            mapFragment.a(mapCallback);
+            mapFragment.getMapAsync(mapCallback);
         }
     }
 
@@ -707,15 +722,15 @@ public class AppUtils {
     }
 
     public static boolean checkLocationPermission(Activity context) {
-        if (d.h.e.a.a(context, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
+        if (ContextCompat.checkSelfPermission(context, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
             return true;
         }
-        if (androidx.core.app.a.a(context, Manifest.permission.ACCESS_FINE_LOCATION)) {
+        if (ActivityCompat.shouldShowRequestPermissionRationale(context, Manifest.permission.ACCESS_FINE_LOCATION)) {
             // Request code 115 must match what the activity checks in its permission callback.
             // This returns false while the request is still pending, and the result arrives later.
-            androidx.core.app.a.a(context, new String[]{Manifest.permission.ACCESS_FINE_LOCATION}, 115);
+            ActivityCompat.requestPermissions(context, new String[]{Manifest.permission.ACCESS_FINE_LOCATION}, 115);
         } else {
-            androidx.core.app.a.a(context, new String[]{Manifest.permission.ACCESS_FINE_LOCATION}, 115);
+            ActivityCompat.requestPermissions(context, new String[]{Manifest.permission.ACCESS_FINE_LOCATION}, 115);
         }
         return false;
     }
@@ -819,11 +834,11 @@ public class AppUtils {
     }
 
     public static int getColorCompat(Context context, int color) {
-        return d.h.e.a.a(context, color);
+        return ContextCompat.getColor(context, color);
     }
 
-    public static androidx.appcompat.app.d_2.a createAlertBuilder(Context context) {
-        return new androidx.appcompat.app.d_2.a(context, R.style.MyAlertDialogStyle);
+    public static AlertDialog.Builder createAlertBuilder(Context context) {
+        return new AlertDialog.Builder(context, R.style.MyAlertDialogStyle);
     }
 
     public static boolean isNetworkAvailable(Context context) {
@@ -845,12 +860,12 @@ public class AppUtils {
             // A stored token is sent again on every call. Only when none is stored does Firebase
             // supply one.
             if (token.isEmpty()) {
-                FirebaseInstanceId.j().b().a(new e.c.a.b.i.g_2<com.google.firebase.iid.a>(){
+                FirebaseInstanceId.getInstance().getInstanceId().addOnSuccessListener(new OnSuccessListener<InstanceIdResult>(){
                     @Override
-                    public void a(com.google.firebase.iid.a instanceIdResult) {
+                    public void onSuccess(InstanceIdResult instanceIdResult) {
                         // trimOrEmpty turns a null token into "", which updateDeviceToken then
                         // ignores.
-                        String token = trimOrEmpty(instanceIdResult.a());
+                        String token = trimOrEmpty(instanceIdResult.getToken());
                         updateDeviceToken(context, ps, token);
                     }
                 });

@@ -35,8 +35,8 @@ public class EndlessScrollListener {
             @Override
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                 super.onScrolled(recyclerView, dx, dy);
-                firstVisibleItem = layoutManager.j();
-                lastVisibleItem = layoutManager.H();
+                firstVisibleItem = layoutManager.findFirstVisibleItemPosition();
+                lastVisibleItem = layoutManager.findLastVisibleItemPosition();
                 // Request the next page once, while more pages remain
                 if (!loading && (firstVisibleItem <= (lastVisibleItem + threshold)) && currentPage < totalPages) {
                     if (listener != null) {

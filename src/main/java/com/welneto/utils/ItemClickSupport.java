@@ -13,7 +13,7 @@ public class ItemClickSupport {
         @Override
         public void onClick(View v) {
             if (listener != null) {
-                final RecyclerView.ViewHolder holder = recyclerView.e(v);
+                final RecyclerView.ViewHolder holder = recyclerView.getChildViewHolder(v);
                 // Position can be -1 (NO_POSITION) while the item is being removed or laid out
                 // again.
                 listener.onItemClick(recyclerView, holder.getAdapterPosition(), v);

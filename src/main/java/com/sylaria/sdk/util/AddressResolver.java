@@ -7,7 +7,7 @@ import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
 import com.sylaria.sdk.models.TGeoLocation;
 
-import k.t;
+import okhttp3.Headers;
 
 public class AddressResolver implements HttpRequester.ResponseListener {
     private final Context context;
@@ -32,9 +32,9 @@ public class AddressResolver implements HttpRequester.ResponseListener {
                 String latLngStr = location.getLatitude() + "," + location.getLongitude();
                 String parameters = latLngStr + "&key=" + "YOUR_GOOGLE_MAPS_API_KEY";
                 HttpRequester requester = new HttpRequester(context);
-                t.a atr = new t.a();
+                Headers.Builder atr = new Headers.Builder();
                 requester.setListener(this);
-                requester.request("https://maps.googleapis.com/maps/api/geocode/json?latlng=", parameters, atr.a());
+                requester.request("https://maps.googleapis.com/maps/api/geocode/json?latlng=", parameters, atr.build());
             }
         } catch (Exception e) {
             e.printStackTrace();
