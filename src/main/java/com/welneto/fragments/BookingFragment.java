@@ -513,6 +513,7 @@ public class BookingFragment extends Fragment implements View.OnClickListener, A
                 packingView,
                 installerView,
                 cashView,
+                walletView,
                 liftView,
                 helperOneView,
                 helperTwoView,
