@@ -100,7 +100,7 @@ public final class ApiServer {
     /**
      * A driver accepts the trip: the nearest free truck of the trip's type is assigned (driver,
      * vehicle, position), leadStatus becomes 1, and the customer gets a notification and a
-     * "trip_accepted" push. Answers {status, message, data:{trip}, push}.
+     * "trip_accepted" push (the trip as JSON under "trip"). Answers {status, message, data:{trip}, push}.
      */
     public synchronized JsonObject acceptTrip(int tripId) {
         TripRec trip = trips.get(tripId);
@@ -138,6 +138,7 @@ public final class ApiServer {
         push.addProperty("type", "trip_accepted");
         push.addProperty("push_id", String.valueOf(nextPushId++));
         push.addProperty("trip_id", String.valueOf(trip.id));
+        push.addProperty("trip", gson.toJson(trip));
         lastPushes.put(trip.userId, push);
         JsonObject answer = ok(text, data("trip", trip));
         answer.add("push", push);
@@ -186,9 +187,15 @@ public final class ApiServer {
         return user == null ? null : user.otp;
     }
 
-    /** The last push message made for a user (keys of com.welneto.models.PushMessage), or null. */
+    /** The last push message made for a user (keys of com.welneto.models.PushMessage, "trip"), or null. */
     public synchronized JsonObject lastPush(String userId) {
         return lastPushes.get(userId);
+    }
+
+    /** The push token the user's device last sent with updateDeviceToken, or null. */
+    public synchronized String deviceToken(String userId) {
+        User user = usersById.get(userId);
+        return user == null ? null : user.deviceToken;
     }
 
     // ---------------------------------------------------------------- HTTP
@@ -307,6 +314,10 @@ public final class ApiServer {
         JsonObject out = new JsonObject();
         out.addProperty("lat", trip.driverLat);
         out.addProperty("lng", trip.driverLng);
+        JsonArray lngLat = new JsonArray();
+        lngLat.add(trip.driverLng);
+        lngLat.add(trip.driverLat);
+        out.add("lnglat", lngLat);
         return out;
     }
 
