@@ -16,6 +16,7 @@ import com.welneto.utils.AppUtils;
 
 import org.robolectric.RuntimeEnvironment;
 
+import java.lang.reflect.Field;
 import java.util.concurrent.Callable;
 
 import okhttp3.MediaType;
@@ -39,6 +40,17 @@ public final class TestSupport {
         ApiServer server = ApiServer.start(0);
         System.setProperty("api.base.url", server.baseUrl());
         return server;
+    }
+
+    /**
+     * Material keeps the shown snackbar in a static manager; one left by an earlier test would
+     * hold back the next test's snackbars, so each test starts with a fresh manager.
+     */
+    public static void resetSnackbars() throws Exception {
+        Field manager = Class.forName("com.google.android.material.snackbar.SnackbarManager")
+                .getDeclaredField("snackbarManager");
+        manager.setAccessible(true);
+        manager.set(null, null);
     }
 
     /**

@@ -50,6 +50,7 @@ public class ActLoginTest {
     @Before
     public void setUp() throws Exception {
         server = TestSupport.startServer();
+        TestSupport.resetSnackbars();
         prefs = new AppPreferences(RuntimeEnvironment.getApplication());
     }
 
