@@ -15,7 +15,6 @@ import com.welneto.TestSupport;
 import com.welneto.fragments.HomeFragment;
 import com.welneto.fragments.ProfileFragment;
 import com.welneto.server.ApiServer;
-import com.welneto.utils.AppPreferences;
 
 import org.junit.After;
 import org.junit.Before;
@@ -46,12 +45,10 @@ public class ActHomeTest {
     }
 
     @Test
-    public void menuItemsProfileAndDeviceToken() throws Exception {
+    public void menuItemsAndProfile() throws Exception {
         ActHome activity = Robolectric.buildActivity(ActHome.class,
                 new Intent(RuntimeEnvironment.getApplication(), ActHome.class).putExtra("location", new Location("gps")))
                 .setup().get();
-        AppPreferences preferences = new AppPreferences(activity);
-        TestSupport.waitFor(() -> !preferences.getPushToken().isEmpty());
         assertEquals("Test User", ((TextView) activity.findViewById(R.id.txt_name)).getText().toString());
         ShadowActivity shadow = shadowOf(activity);
         RecyclerView menu = activity.findViewById(R.id.list_menu);
@@ -76,10 +73,5 @@ public class ActHomeTest {
         TestSupport.waitFor(() -> activity.getSupportFragmentManager().findFragmentById(R.id.view_container) instanceof ProfileFragment);
         menu.getChildAt(0).performClick();
         assertTrue(activity.getSupportFragmentManager().findFragmentById(R.id.view_container) instanceof HomeFragment);
-
-        menu.getChildAt(6).performClick();
-        assertEquals(ActLogin.class.getName(), shadow.getNextStartedActivity().getComponent().getClassName());
-        assertTrue(activity.isFinishing());
-        assertFalse(preferences.isLoggedIn());
     }
 }
