@@ -37,8 +37,8 @@ public class EndlessScrollListener {
                 super.onScrolled(recyclerView, dx, dy);
                 firstVisibleItem = layoutManager.findFirstVisibleItemPosition();
                 lastVisibleItem = layoutManager.findLastVisibleItemPosition();
-                // Request the next page once, while more pages remain
-                if (!loading && (firstVisibleItem <= (lastVisibleItem + threshold)) && currentPage < totalPages) {
+                // Request the next page once, near the end of the loaded rows, while more remain
+                if (!loading && (layoutManager.getItemCount() <= (lastVisibleItem + threshold)) && currentPage < totalPages) {
                     if (listener != null) {
                         listener.onLoadMore();
                     }
