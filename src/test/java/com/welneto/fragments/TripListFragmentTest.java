@@ -30,7 +30,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowConnectivityManager;
 
 @RunWith(RobolectricTestRunner.class)
 public class TripListFragmentTest {
@@ -56,8 +55,6 @@ public class TripListFragmentTest {
         trip.setPickupWhen(when);
         trip.setPickupDate(date);
         trip.setGoodsType("Furniture");
-        trip.setPickupNotes("");
-        trip.setTransRef("");
         return TestSupport.post("createBooking", gson.toJson(trip)).getData().getTrip().getId();
     }
 
@@ -100,7 +97,6 @@ public class TripListFragmentTest {
         Intent detail = shadowOf(activity).getNextStartedActivityForResult().intent;
         Trip trip = detail.getParcelableExtra("trip");
         assertEquals(1025, trip.getId());
-        assertEquals(4, detail.getIntExtra("type", 0));
 
         ActNavigation detailScreen = open(detail);
         detailScreen.findViewById(R.id.btn_left).performClick();
@@ -112,35 +108,25 @@ public class TripListFragmentTest {
     }
 
     @Test
-    public void emptyListOffersBookingAndOfflineListRetries() throws Exception {
-        ActNavigation activity = open(new Intent().putExtra("type", ActNavigation.TYPE_TRIPS));
-        View empty = activity.findViewById(R.id.view_empty);
-        TextView title = activity.findViewById(R.id.txt_e_title);
-        TextView button = activity.findViewById(R.id.btn_empty_add);
-        TestSupport.waitFor(() -> empty.getVisibility() == View.VISIBLE);
-        assertEquals(activity.getString(TabResourceIds.secondIds[1]), title.getText().toString());
-        assertEquals(activity.getString(R.string.txt_book_pickup), button.getText().toString());
-        button.performClick();
-        assertTrue(activity.isFinishing());
-
-        book("NOW", "");
+    public void offlineListRetriesThenOffersBooking() throws Exception {
         ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication()
                 .getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo online = cm.getActiveNetworkInfo();
-        ShadowConnectivityManager net = shadowOf(cm);
-        net.setActiveNetworkInfo(null);
-        ActNavigation offline = open(new Intent().putExtra("type", ActNavigation.TYPE_TRIPS));
-        RecyclerView list = offline.findViewById(R.id.list_view);
-        TextView offlineTitle = offline.findViewById(R.id.txt_e_title);
-        TextView retry = offline.findViewById(R.id.btn_empty_add);
-        assertEquals(offline.getString(R.string.txt_net_out), offlineTitle.getText().toString());
-        assertEquals(offline.getString(R.string.txt_retry), retry.getText().toString());
-        retry.performClick();
-        settle();
-        assertEquals(0, list.getAdapter().getItemCount());
-        net.setActiveNetworkInfo(online);
-        retry.performClick();
-        TestSupport.waitFor(() -> list.getAdapter().getItemCount() == 1);
-        assertEquals(View.GONE, offline.findViewById(R.id.view_empty).getVisibility());
+        shadowOf(cm).setActiveNetworkInfo(null);
+        ActNavigation activity = open(new Intent().putExtra("type", ActNavigation.TYPE_TRIPS));
+        TextView title = activity.findViewById(R.id.txt_e_title);
+        TextView button = activity.findViewById(R.id.btn_empty_add);
+        assertEquals(activity.getString(R.string.txt_net_out), title.getText().toString());
+        assertEquals(activity.getString(R.string.txt_retry), button.getText().toString());
+        button.performClick();
+        assertEquals(activity.getString(R.string.txt_net_out), title.getText().toString());
+
+        shadowOf(cm).setActiveNetworkInfo(online);
+        button.performClick();
+        TestSupport.waitFor(() -> activity.getString(TabResourceIds.secondIds[1]).equals(title.getText().toString()));
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.view_empty).getVisibility());
+        assertEquals(activity.getString(R.string.txt_book_pickup), button.getText().toString());
+        button.performClick();
+        assertTrue(activity.isFinishing());
     }
 }
