@@ -80,6 +80,11 @@ public class ArcPointer extends View {
         animator.start();
     }
 
+    /** Stand-in only, for tests: the value last set, 0..1 (the arc may still be animating to it). */
+    public float getValue() {
+        return value;
+    }
+
     /** Number of notch marks drawn evenly across the arc (none when 0). */
     public void setNotches(int notches) {
         this.notches = Math.max(0, notches);
