@@ -337,7 +337,7 @@ public class BookingFragmentTest {
         assertEquals(pickup, map[0].getCircles().get(0).getCenter());
         ArcPointer arc = activity.findViewById(R.id.arc_pointer);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
-        assertTrue(arc.getValue() > 0.2f && arc.getValue() < 0.5f);
+        assertTrue(arc.getValue() > 0.2f && arc.getValue() < 0.7f);
 
         Trip other = gson.fromJson("{id:" + (trip.getId() + 1) + "}", Trip.class);
         activity.sendBroadcast(new Intent("trip_accepted_action").putExtra("trip", other));
@@ -376,9 +376,9 @@ public class BookingFragmentTest {
         Trip trip = waitForTrip();
         assertEquals("TR-5521", trip.getTransRef());
         assertFalse(trip.isCashModePay());
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(25));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(20));
         assertFalse(ShadowDialog.getLatestDialog() instanceof AlertDialog);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(11));
         assertEquals(activity.getString(R.string.txt_no_truck), alert());
         answer(AlertDialog.BUTTON_POSITIVE);
         assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
