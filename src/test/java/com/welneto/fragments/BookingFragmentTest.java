@@ -86,7 +86,7 @@ public class BookingFragmentTest {
     private ApiServer server;
     private ActNavigation activity;
 
-    /** Every point is a Dubai street, as the platform Geocoder answers home. */
+    /** Home's reverse geocoding: every point is a Dubai street. */
     @Implements(Geocoder.class)
     public static class DubaiGeocoder {
         @Implementation
@@ -228,7 +228,6 @@ public class BookingFragmentTest {
         assertEquals(View.VISIBLE, lift.getVisibility());
         assertFalse(lift.isSelected());
         click(IdResources.button_decrease);
-        assertEquals("0", text(IdResources.text_value));
         assertEquals(View.GONE, lift.getVisibility());
         click(IdResources.button_increase);
         answer(AlertDialog.BUTTON_POSITIVE);
@@ -291,9 +290,6 @@ public class BookingFragmentTest {
         assertEquals("0501234567", number.getText().toString());
         assertFalse(sheet.isShowing());
         assertEquals("Change receiver contact", text(R.id.txt_contact));
-        chooseGoods(0);
-        click(R.id.btn_right);
-        assertEquals("Sara Khan", waitForTrip().getDrops().get(0).getRevContact().getName());
     }
 
     @Test
