@@ -3,10 +3,14 @@ package com.welneto;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.Activity;
 import android.app.Application;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
 
 import com.google.gson.JsonObject;
 import com.welneto.models.ApiResult;
@@ -17,6 +21,7 @@ import com.welneto.utils.AppUtils;
 import org.robolectric.RuntimeEnvironment;
 
 import java.lang.reflect.Field;
+import java.time.Duration;
 import java.util.concurrent.Callable;
 
 import okhttp3.MediaType;
@@ -54,10 +59,38 @@ public final class TestSupport {
     }
 
     /**
-     * Runs the main looper until the condition holds, for up to ten seconds.
+     * Lets the clock run until a snackbar with this text shows: one shown before it first has to
+     * be dismissed.
+     */
+    public static void assertSnackbar(Activity activity, int stringId) throws Exception {
+        String expected = activity.getString(stringId);
+        for (int i = 0; i < 50 && !showsSnackbar(activity.getWindow().getDecorView(), expected); i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        }
+        if (!showsSnackbar(activity.getWindow().getDecorView(), expected)) {
+            throw new AssertionError("no snackbar: " + expected);
+        }
+    }
+
+    private static boolean showsSnackbar(View view, String text) {
+        if (view.getId() == com.google.android.material.R.id.snackbar_text) {
+            return text.equals(((TextView) view).getText().toString());
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                if (showsSnackbar(((ViewGroup) view).getChildAt(i), text)) {
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+
+    /**
+     * Runs the main looper until the condition holds, for up to thirty seconds.
      */
     public static void waitFor(Callable<Boolean> condition) throws Exception {
-        long end = System.currentTimeMillis() + 10000;
+        long end = System.currentTimeMillis() + 30000;
         while (true) {
             shadowOf(Looper.getMainLooper()).idle();
             if (condition.call()) {

@@ -67,12 +67,6 @@ public class ActLoginTest {
         return ((TextView) a.findViewById(id)).getText().toString();
     }
 
-    private static String snackbar(Activity a) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(800));
-        TextView t = a.getWindow().getDecorView().findViewById(com.google.android.material.R.id.snackbar_text);
-        return t == null ? null : t.getText().toString();
-    }
-
     private static Intent next(Activity a) throws Exception {
         TestSupport.waitFor(() -> shadowOf(a).peekNextStartedActivity() != null);
         return shadowOf(a).getNextStartedActivity();
@@ -108,7 +102,7 @@ public class ActLoginTest {
         ActLogin login = open(ActLogin.class, next(start));
         assertEquals("+971", text(login, R.id.txt_code));
         login.findViewById(R.id.btn_submit).performClick();
-        assertEquals(login.getString(R.string.txt_enter_mobile), snackbar(login));
+        TestSupport.assertSnackbar(login, R.string.txt_enter_mobile);
         assertNull(shadowOf(login).peekNextStartedActivity());
 
         login.findViewById(R.id.view_country).performClick();
@@ -166,7 +160,7 @@ public class ActLoginTest {
 
         type(verify, R.id.edt_otp, "12345");
         verify.findViewById(R.id.btn_verify).performClick();
-        assertEquals(verify.getString(R.string.txt_enter_code), snackbar(verify));
+        TestSupport.assertSnackbar(verify, R.string.txt_enter_code);
         type(verify, R.id.edt_otp, "000000");
         verify.findViewById(R.id.btn_verify).performClick();
         toast("Invalid OTP");
@@ -200,18 +194,18 @@ public class ActLoginTest {
             type(reg, R.id.edt_l_name, c[1]);
             type(reg, R.id.edt_email, c[2]);
             reg.findViewById(R.id.btn_register).performClick();
-            assertEquals(c[0], reg.getString(Integer.parseInt(c[3])), snackbar(reg));
+            TestSupport.assertSnackbar(reg, Integer.parseInt(c[3]));
         }
         type(reg, R.id.edt_email, "");
         reg.findViewById(R.id.radio_org).performClick();
         assertTrue(reg.findViewById(R.id.view_company).isShown());
         reg.findViewById(R.id.btn_register).performClick();
-        assertEquals(reg.getString(R.string.txt_enter_company), snackbar(reg));
+        TestSupport.assertSnackbar(reg, R.string.txt_enter_company);
         type(reg, R.id.edt_c_name, "Dune Movers");
         type(reg, R.id.edt_c_address, "Al Quoz");
         type(reg, R.id.edt_vat, "12");
         reg.findViewById(R.id.btn_register).performClick();
-        assertEquals(reg.getString(R.string.txt_enter_valid_vat), snackbar(reg));
+        TestSupport.assertSnackbar(reg, R.string.txt_enter_valid_vat);
         assertNull(shadowOf(reg).peekNextStartedActivity());
 
         type(reg, R.id.edt_vat, "");

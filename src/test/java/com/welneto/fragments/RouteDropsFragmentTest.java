@@ -68,6 +68,7 @@ public class RouteDropsFragmentTest {
 
     @Test
     public void dropsAreRemovedAddedReplacedAndReturnedHome() throws Exception {
+        TestSupport.resetSnackbars();
         TestSupport.installPlayServicesAndGrantLocation();
         Drop first = new Drop();
         first.setDropAddress("Burj Khalifa");
@@ -87,9 +88,8 @@ public class RouteDropsFragmentTest {
         list.getChildAt(0).findViewById(R.id.img_remove).performClick();
         assertTrue(map.getMarkers().isEmpty());
         activity.findViewById(R.id.btn_route).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        TestSupport.assertSnackbar(activity, R.string.txt_drop_error);
         assertFalse(activity.isFinishing());
-        assertEquals(activity.getString(R.string.txt_drop_error), ((TextView) activity.findViewById(com.google.android.material.R.id.snackbar_text)).getText());
 
         double[][] places = {{25.2522, 55.3325}, {25.3463, 55.4209}, {25.0805, 55.1403}};
         for (int i = 0; i < places.length; i++) {
