@@ -20,7 +20,9 @@ import com.welneto.utils.AppUtils;
 
 import org.robolectric.RuntimeEnvironment;
 
+import java.lang.ref.Reference;
 import java.lang.reflect.Field;
+import java.lang.reflect.Modifier;
 import java.time.Duration;
 import java.util.concurrent.Callable;
 
@@ -60,9 +62,11 @@ public final class TestSupport {
 
     /**
      * Lets the clock run until a snackbar with this text shows: one shown before it first has to
-     * be dismissed.
+     * be dismissed. Until then material's manager holds the new one only weakly, and the app keeps
+     * no reference to it, so a garbage collection meanwhile would drop it: it is held here.
      */
     public static void assertSnackbar(Activity activity, int stringId) throws Exception {
+        Object queued = queuedSnackbar();
         String expected = activity.getString(stringId);
         for (int i = 0; i < 50 && !showsSnackbar(activity.getWindow().getDecorView(), expected); i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
@@ -70,6 +74,19 @@ public final class TestSupport {
         if (!showsSnackbar(activity.getWindow().getDecorView(), expected)) {
             throw new AssertionError("no snackbar: " + expected);
         }
+        Reference.reachabilityFence(queued);
+    }
+
+    private static Object queuedSnackbar() throws Exception {
+        Class<?> type = Class.forName("com.google.android.material.snackbar.SnackbarManager");
+        Object next = field(type, field(type, null, "snackbarManager"), "nextSnackbar");
+        return next == null ? null : ((Reference<?>) field(next.getClass(), next, "callback")).get();
+    }
+
+    private static Object field(Class<?> type, Object owner, String name) throws Exception {
+        Field field = type.getDeclaredField(name);
+        field.setAccessible(true);
+        return owner == null && !Modifier.isStatic(field.getModifiers()) ? null : field.get(owner);
     }
 
     private static boolean showsSnackbar(View view, String text) {

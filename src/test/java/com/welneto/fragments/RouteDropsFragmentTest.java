@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.AsyncTask;
 import android.os.Looper;
 import android.widget.TextView;
 
@@ -36,6 +37,8 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.TreeSet;
+import java.util.concurrent.FutureTask;
+import java.util.concurrent.TimeUnit;
 
 @RunWith(RobolectricTestRunner.class)
 public class RouteDropsFragmentTest {
@@ -56,9 +59,18 @@ public class RouteDropsFragmentTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    /** Marker titles and latitudes, once the route task has added every drop marker, and the list height in dp. */
+    /**
+     * Marker titles and latitudes, once the route tasks have added their drop markers, and the list
+     * height in dp. Waits for every route task (they run one after another on AsyncTask's serial
+     * executor) as a user waits for the route: a task not yet run when the drops change reads the
+     * new list, and its markers come on top of the next task's.
+     */
     private String shown(int markers) throws Exception {
-        TestSupport.waitFor(() -> map.getMarkers().size() == markers);
+        FutureTask<Void> tasksDone = new FutureTask<>(() -> null);
+        AsyncTask.SERIAL_EXECUTOR.execute(tasksDone);
+        tasksDone.get(30, TimeUnit.SECONDS);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(markers, map.getMarkers().size());
         TreeSet<String> titles = new TreeSet<>();
         for (Marker marker : map.getMarkers()) {
             titles.add(marker.getTitle() + " " + marker.getPosition().latitude);
