@@ -249,6 +249,7 @@ public class BookingFragment extends Fragment implements View.OnClickListener, A
                 mobilePaymentRequestIntent.putExtra("successClass", "com.welneto.activities.ActPayment");
                 mobilePaymentRequestIntent.putExtra("failedClass", "com.welneto.activities.ActPayment");
                 mobilePaymentRequestIntent.putExtra("securityEnabled", true);
+                session.putString("payment", "");
                 startActivityForResult(mobilePaymentRequestIntent, 111);
             }
         } catch (Exception e) {

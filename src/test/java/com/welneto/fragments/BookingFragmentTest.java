@@ -51,6 +51,7 @@ import com.welneto.models.LocationObj;
 import com.welneto.models.Trip;
 import com.welneto.server.ApiServer;
 import com.welneto.utils.AppUtils;
+import com.welneto.views.ProgressDialog;
 
 import org.junit.After;
 import org.junit.Before;
@@ -379,6 +380,25 @@ public class BookingFragmentTest {
         answer(AlertDialog.BUTTON_POSITIVE);
         assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
         assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void cardPaymentLeftWithBackDoesNotBookOnAnEarlierAuthorisedStatus() throws Exception {
+        open(now(), 0, NEAR);
+        chooseGoods(0);
+        click(R.id.view_wallet);
+        WebviewActivity.setNextAuthorised("TR-7781-AUTH");
+        pay();
+        assertEquals("TR-7781-AUTH", waitForTrip().getTransRef());
+
+        open(now(), 0, FAR);
+        chooseGoods(1);
+        click(R.id.view_wallet, R.id.btn_right);
+        shadowOf(activity).receiveResult(shadowOf(activity).getNextStartedActivity(), Activity.RESULT_CANCELED, null);
+        assertFalse(ShadowDialog.getLatestDialog() instanceof ProgressDialog);
+        idle();
+        assertTrue(activity.getSupportFragmentManager().findFragmentById(R.id.view_container) instanceof BookingFragment);
+        assertEquals(1, TestSupport.post("myTrips?page=1", "{}").getData().getTrips().size());
     }
 
     /** Picks a day and a time in the pickers home's "book later" opens. */
