@@ -27,6 +27,7 @@ public class ActStart extends AppCompatActivity implements OnSuccessListener<Loc
         DialogInterface.OnDismissListener {
 
     private View loadingView;
+    private final Handler handler = new Handler();
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -41,8 +42,8 @@ public class ActStart extends AppCompatActivity implements OnSuccessListener<Loc
         super.onPostCreate(savedInstanceState);
         loadingView = findViewById(R.id.view_loading);
         updateSecurityProvider();
-        // Runs even if the screen is closed during the delay.
-        new Handler().postDelayed(new Runnable() {
+        // Dropped in onDestroy if the screen is closed during the delay.
+        handler.postDelayed(new Runnable() {
             @Override
             public void run() {
                 routeUser();
@@ -126,7 +127,8 @@ public class ActStart extends AppCompatActivity implements OnSuccessListener<Loc
     public void onRequestPermissionsResult(int requestCode,
                                            String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        if (grantResults[0] == PackageManager.PERMISSION_GRANTED) requestLocation();
+        // An interrupted request gives empty results and is handled as a refusal.
+        if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) requestLocation();
         else openNavigation();
     }
 
@@ -134,10 +136,17 @@ public class ActStart extends AppCompatActivity implements OnSuccessListener<Loc
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         // After returning for request 22, location is fetched only if GPS is now on. Otherwise the
-        // loading view stays.
+        // user goes on to navigation without a location.
         if (22 == requestCode) {
             if (AppUtils.isGpsEnabled(this)) AppUtils.fetchLastLocation(this, this);
+            else openNavigation();
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        handler.removeCallbacksAndMessages(null);
     }
 
     @Override

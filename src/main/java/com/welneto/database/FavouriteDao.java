@@ -81,9 +81,16 @@ public class FavouriteDao extends AbstractDao<Favourite, Long> {
 
         stmt.bindString(4, entity.getRegion());
 
-        stmt.bindDouble(5,entity.getLatitude());
+        // A null coordinate is left unbound, so its column stays NULL.
+        Double latitude = entity.getLatitude();
+        if (latitude != null) {
+            stmt.bindDouble(5, latitude);
+        }
 
-        stmt.bindDouble(6,entity.getLongitude());
+        Double longitude = entity.getLongitude();
+        if (longitude != null) {
+            stmt.bindDouble(6, longitude);
+        }
     }
 
     @Override

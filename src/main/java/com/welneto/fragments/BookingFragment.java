@@ -421,7 +421,7 @@ public class BookingFragment extends Fragment implements View.OnClickListener, A
                     && !"H".equals(auth.getStatus()))) {
                 AlertDialogBuilder builder = new AlertDialogBuilder(activity);
                 builder.setTitle(R.string.txt_pay_fail);
-                builder.setMessage(auth.getMessage());
+                builder.setMessage(null == auth ? "" : auth.getMessage());
                 builder.useOkButton();
                 builder.show();
             } else {

@@ -47,6 +47,7 @@ public class ConfirmationFragment extends Fragment implements OnMapReadyCallback
     private CountDownTimer       countDownTimer;
     private TripAcceptedReceiver tripReceiver;
     private GoogleMap mapHandle;
+    private ValueAnimator animator;
 
     public static ConfirmationFragment newInstance(Bundle data) {
         ConfirmationFragment fragment = new ConfirmationFragment();
@@ -123,7 +124,7 @@ public class ConfirmationFragment extends Fragment implements OnMapReadyCallback
             mapHandle.addMarker(new MarkerOptions()
                     .position(coord)
                     .icon(BitmapDescriptorFactory.fromResource(R.drawable.ic_start)));
-            ValueAnimator animator = new ValueAnimator();
+            animator = new ValueAnimator();
             animator.setRepeatCount(ValueAnimator.INFINITE);
             animator.setRepeatMode(ValueAnimator.RESTART);
             animator.setIntValues(0, 100);
@@ -201,6 +202,27 @@ public class ConfirmationFragment extends Fragment implements OnMapReadyCallback
         arcPointer.setAnimated(true);
         arcPointer.setColorBackground(Color.LTGRAY);
         AppUtils.setupMap(getChildFragmentManager(), this);
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        // After onPause the wait starts again: the flag now, the receiver and a full countdown
+        // once the pickup map has been shown.
+        if (!app.isConfirmationActive()) {
+            app.setConfirmationActive(true);
+            if (null != trip) {
+                startCountdown();
+            }
+        }
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        if (null != animator) {
+            animator.cancel();
+        }
     }
 
     @Override

@@ -54,7 +54,7 @@ public class ProfileFragment extends Fragment implements ApiRequestTask.Response
             firstNameEdit.setText(user.getFirstName());
             lastNameEdit.setText(user.getLastName());
             emailEdit.setText(user.getEmail());
-            contactEdit.setText(AppUtils.formatCompactDate(user.getContactNo()));
+            contactEdit.setText(user.getContactNo());
 
             companyLayout.setVisibility(isOrgUser ? View.VISIBLE : View.GONE);
             customerTypeText.setText(isOrgUser ? R.string.txt_business : R.string.txt_individual);

@@ -61,6 +61,7 @@ public class RouteDropsFragment extends Fragment implements OnMapReadyCallback {
     private List<Drop> drops;
     private GoogleMap googleMap;
     private LatLngBounds.Builder boundsBuilder;
+    private DirectionsTask directionsTask;
     private TextView startLocView;
     private CustomRecyclerView dropsList;
     private DropPointAdapter dropsAdapter;
@@ -80,10 +81,15 @@ public class RouteDropsFragment extends Fragment implements OnMapReadyCallback {
     private void addMarker(final LatLng position, final String title, final String snippet, final int icon) {
         // Runs on the UI thread because DirectionsTask calls this from doInBackground. Posts made
         // during the task are queued before onPostExecute, so every drop is in the bounds before
-        // drawRoute builds them.
+        // drawRoute builds them. A post for an earlier refresh is dropped once refreshRoute has
+        // made a new builder.
+        final LatLngBounds.Builder builder = boundsBuilder;
         activity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
+                if (builder != boundsBuilder) {
+                    return;
+                }
                 boundsBuilder.include(position);
                 MarkerOptions markerOptions = new MarkerOptions()
                         .position(position)
@@ -122,6 +128,10 @@ public class RouteDropsFragment extends Fragment implements OnMapReadyCallback {
      */
     @SuppressLint("StaticFieldLeak")
     private class DirectionsTask extends AsyncTask<Void, Void, DirectionsResult> {
+
+        // The drops as they stood at this refresh, since the list may change while the request
+        // runs.
+        private final List<Drop> drops = new ArrayList<>(RouteDropsFragment.this.drops);
 
         private com.google.maps.model.LatLng toApiLatLng(double latitude, double longitude) {
             return new com.google.maps.model.LatLng(latitude, longitude);
@@ -208,6 +218,10 @@ public class RouteDropsFragment extends Fragment implements OnMapReadyCallback {
 
     private void refreshRoute() {
         googleMap.clear();
+        // A new refresh cancels the earlier directions request, so it draws no outdated route.
+        if (directionsTask != null) {
+            directionsTask.cancel(true);
+        }
         // Without a pickup point or at least one drop, no markers or route are added.
         if (pickupLatLng == null || drops.isEmpty()) {
             return;
@@ -221,9 +235,9 @@ public class RouteDropsFragment extends Fragment implements OnMapReadyCallback {
         Drop drop = drops.get(size - 1);
         LatLng latLng = new LatLng(drop.getDropLat(), drop.getDropLong());
         addMarker(latLng, "Final Drop", drop.getDropAddress(), R.drawable.ic_end_pin);
-        // Every refresh starts its own directions request, even if an earlier one is still
-        // running.
-        new DirectionsTask().execute();
+        // Every refresh starts its own directions request.
+        directionsTask = new DirectionsTask();
+        directionsTask.execute();
     }
 
     private void returnDrops() {

@@ -43,8 +43,8 @@ public class Favourite implements Parcelable {
         region = in.readString();
         // The read order is id, title, address, region, latitude, longitude, matching
         // writeToParcel. myDao is never parcelled, so an unparcelled Favourite starts detached.
-        latitude = in.readDouble();
-        longitude = in.readDouble();
+        latitude = (Double) in.readValue(Double.class.getClassLoader());
+        longitude = (Double) in.readValue(Double.class.getClassLoader());
     }
 
     public Favourite(
@@ -121,8 +121,9 @@ public class Favourite implements Parcelable {
         dest.writeString(title);
         dest.writeString(address);
         dest.writeString(region);
-        dest.writeDouble(latitude);
-        dest.writeDouble(longitude);
+        // Written as values, so a null coordinate is parcelled as null.
+        dest.writeValue(latitude);
+        dest.writeValue(longitude);
     }
 
     /**

@@ -6,6 +6,7 @@ import android.content.Context;
 import android.os.AsyncTask;
 
 import com.daddyservice.hellopickup.R;
+import com.google.gson.JsonParseException;
 import com.welneto.models.ApiResult;
 import com.welneto.views.ProgressDialog;
 
@@ -100,9 +101,14 @@ public final class ApiRequestTask extends AsyncTask<String, Integer, String> {
                     resObj = new ApiResult();
                     resObj.setMessage(context.getString(R.string.txt_server_no_response));
                 } else {
-                    // Malformed JSON throws here and is swallowed below, so the listener is not
-                    // called.
-                    resObj = AppUtils.createGson().fromJson(result, ApiResult.class);
+                    // A body that is not JSON, such as a gateway's error page, is reported as no
+                    // response.
+                    try {
+                        resObj = AppUtils.createGson().fromJson(result, ApiResult.class);
+                    } catch (JsonParseException e) {
+                        resObj = new ApiResult();
+                        resObj.setMessage(context.getString(R.string.txt_server_no_response));
+                    }
                 }
                 // A 401 goes to logout instead of the listener; with a non-Activity context it is
                 // dropped silently.

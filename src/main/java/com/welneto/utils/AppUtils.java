@@ -261,7 +261,9 @@ public class AppUtils {
 
     public static void showTimePicker(Activity activity, TimePickerDialog.OnTimeSetListener listener) {
         Calendar c = Calendar.getInstance();
-        int minute = c.get(Calendar.MINUTE) + 30;
+        // Thirty minutes from now, carried into the hour.
+        c.add(Calendar.MINUTE, 30);
+        int minute = c.get(Calendar.MINUTE);
         int hour = c.get(Calendar.HOUR_OF_DAY);
 
         TimePickerDialog mTimePicker;
@@ -405,7 +407,7 @@ public class AppUtils {
             String channelId = "hello_pickups_007";
             NotificationChannel notificationChannel = new NotificationChannel(channelId, context.getString(R.string.txt_notifications), NotificationManager.IMPORTANCE_DEFAULT);
             notificationChannel.setShowBadge(true);
-            notificationChannel.shouldShowLights();
+            notificationChannel.enableLights(true);
             notificationChannel.setLightColor(Color.BLUE);
             notificationChannel.canBypassDnd();
             notificationChannel.setDescription(context.getString(R.string.txt_not_description));
@@ -710,6 +712,8 @@ public class AppUtils {
     private static String getMonthAbbreviation(int position) {
         try {
             Calendar cal = Calendar.getInstance();
+            // Day 1 first, so that a shorter month does not roll over into the next.
+            cal.set(Calendar.DAY_OF_MONTH, 1);
             cal.set(Calendar.MONTH, position);
             SimpleDateFormat monthDate = new SimpleDateFormat("MMM", Locale.getDefault());
             monthDate.setCalendar(cal);
@@ -883,7 +887,7 @@ public class AppUtils {
             JSONObject detailsJson = new JSONObject();
             detailsJson.put("device_id", getAndroidId(context));
             detailsJson.put("device_model", Build.MODEL);
-            detailsJson.put("device_brand", Build.BOARD);
+            detailsJson.put("device_brand", Build.BRAND);
             // The Locale object is written through its text form, e.g. "en_US".
             detailsJson.put("device_country", Locale.getDefault());
             detailsJson.put("device_os_v", Build.VERSION.RELEASE);

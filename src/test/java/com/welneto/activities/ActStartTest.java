@@ -87,6 +87,13 @@ public class ActStartTest {
     }
 
     @Test
+    public void screenClosedDuringTheDelayRoutesNowhere() {
+        ActStart activity = Robolectric.buildActivity(ActStart.class).setup().pause().stop().destroy().get();
+        idle(2);
+        assertNull(shadowOf(activity).getNextStartedActivity());
+    }
+
+    @Test
     public void withoutPlayServicesTheRepairDialogShowsAndClosingItEndsTheApp() {
         signedIn();
         ActStart activity = start();
@@ -134,6 +141,13 @@ public class ActStartTest {
         shadowOf(activity).receiveResult(settings, ActStart.RESULT_CANCELED, null);
         idle(1);
         assertHome(activity, 24.4);
+
+        location(false, 24.4);
+        activity = start();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idle(0);
+        shadowOf(activity).receiveResult(shadowOf(activity).getNextStartedActivity(), ActStart.RESULT_CANCELED, null);
+        assertNoGps(activity);
     }
 
     @Test
@@ -154,5 +168,11 @@ public class ActStartTest {
         activity.onRequestPermissionsResult(115, FINE, new int[]{PackageManager.PERMISSION_GRANTED});
         idle(1);
         assertHome(activity, 25.3);
+
+        shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(FINE);
+        activity = start();
+        shadowOf(activity).getNextStartedActivity();
+        activity.onRequestPermissionsResult(115, new String[0], new int[0]);
+        assertNoGps(activity);
     }
 }

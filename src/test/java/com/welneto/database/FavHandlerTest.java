@@ -2,7 +2,10 @@ package com.welneto.database;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+
+import android.os.Parcel;
 
 import com.welneto.models.Favourite;
 
@@ -38,5 +41,20 @@ public class FavHandlerTest {
 
         handler.deleteAll();
         assertTrue(handler.getFavourites().isEmpty());
+    }
+
+    @Test
+    public void favouriteWithoutCoordinatesIsStoredAndParcelled() {
+        FavHandler handler = new FavHandler(RuntimeEnvironment.getApplication());
+        handler.insertData(new Favourite(9L, "Depot", "Mussafah", "AUH", null, null));
+        Favourite stored = handler.getFavourites().get(0);
+        assertNull(stored.getLatitude());
+
+        Parcel parcel = Parcel.obtain();
+        stored.writeToParcel(parcel, 0);
+        parcel.setDataPosition(0);
+        Favourite copy = Favourite.CREATOR.createFromParcel(parcel);
+        assertEquals("Depot", copy.getTitle());
+        assertNull(copy.getLongitude());
     }
 }

@@ -60,6 +60,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
@@ -85,6 +86,7 @@ public class BookingFragmentTest {
     private static final double[] FAR = {25.3463, 55.4209};
     private final Gson gson = AppUtils.createGson();
     private ApiServer server;
+    private ActivityController<ActNavigation> controller;
     private ActNavigation activity;
 
     /** Home's reverse geocoding: every point is a Dubai street. */
@@ -133,7 +135,8 @@ public class BookingFragmentTest {
     }
 
     private void open(Intent intent) {
-        activity = Robolectric.buildActivity(ActNavigation.class, intent).setup().get();
+        controller = Robolectric.buildActivity(ActNavigation.class, intent).setup();
+        activity = controller.get();
     }
 
     private static String now() {
@@ -336,6 +339,7 @@ public class BookingFragmentTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
         assertTrue(arc.getValue() > 0.2f && arc.getValue() < 0.7f);
 
+        controller.pause().resume();
         Trip other = gson.fromJson("{id:" + (trip.getId() + 1) + "}", Trip.class);
         activity.sendBroadcast(new Intent("trip_accepted_action").putExtra("trip", other));
         idle();

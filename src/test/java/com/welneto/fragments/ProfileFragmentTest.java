@@ -63,7 +63,7 @@ public class ProfileFragmentTest {
         openProfile();
         assertEquals("Test", field(R.id.edt_f_name).getText().toString());
         assertEquals("User", field(R.id.edt_l_name).getText().toString());
-        assertEquals("9715 - 00000037", field(R.id.edt_contact).getText().toString());
+        assertEquals("971500000037", field(R.id.edt_contact).getText().toString());
         assertEquals(activity.getString(R.string.txt_individual),
                 ((TextView) activity.findViewById(R.id.txt_cust_type)).getText().toString());
 

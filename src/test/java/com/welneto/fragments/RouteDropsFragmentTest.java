@@ -37,6 +37,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.TreeSet;
+import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.FutureTask;
 import java.util.concurrent.TimeUnit;
 
@@ -62,8 +63,7 @@ public class RouteDropsFragmentTest {
     /**
      * Marker titles and latitudes, once the route tasks have added their drop markers, and the list
      * height in dp. Waits for every route task (they run one after another on AsyncTask's serial
-     * executor) as a user waits for the route: a task not yet run when the drops change reads the
-     * new list, and its markers come on top of the next task's.
+     * executor) as a user waits for the route.
      */
     private String shown(int markers) throws Exception {
         FutureTask<Void> tasksDone = new FutureTask<>(() -> null);
@@ -113,8 +113,21 @@ public class RouteDropsFragmentTest {
         list.getChildAt(0).performClick();
         pickPlace("Burj Khalifa", 25.2048, 55.2708);
         assertEquals("[Drop 1 25.2048, Drop 2 25.3463, Final Drop 25.0805, Pickup 25.1972] 140", shown(4));
+
+        // A drop removed and another picked again while the earlier route request is still to run.
+        CountDownLatch requestsHeld = new CountDownLatch(1);
+        AsyncTask.SERIAL_EXECUTOR.execute(() -> {
+            try {
+                requestsHeld.await();
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+        });
         list.getChildAt(1).findViewById(R.id.img_remove).performClick();
         shadowOf(Looper.getMainLooper()).idle();
+        list.getChildAt(0).performClick();
+        pickPlace("Burj Khalifa", 25.2048, 55.2708);
+        requestsHeld.countDown();
         assertEquals("[Drop 1 25.2048, Final Drop 25.0805, Pickup 25.1972] 90", shown(3));
         assertTrue(map.getPolylines().isEmpty());
 

@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 
+import com.sun.net.httpserver.HttpServer;
 import com.welneto.TestSupport;
 import com.welneto.activities.ActLogin;
 import com.welneto.models.ApiResult;
@@ -22,7 +23,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import java.net.InetSocketAddress;
 import java.net.ServerSocket;
+import java.nio.charset.StandardCharsets;
 
 @RunWith(RobolectricTestRunner.class)
 public class ApiRequestTaskTest {
@@ -69,13 +72,28 @@ public class ApiRequestTaskTest {
     }
 
     @Test
-    public void reportsNoResponseWhenNothingAnswers() throws Exception {
+    public void reportsNoResponseWhenNothingOrAnErrorPageAnswers() throws Exception {
         int port;
         try (ServerSocket socket = new ServerSocket(0)) {
             port = socket.getLocalPort();
         }
         System.setProperty("api.base.url", "http://127.0.0.1:" + port + "/api/v1/customers/");
         send("login", new JSONObject().put("contactNo", "971500000001"));
+        assertFalse(received.isSuccess());
+        assertEquals(activity.getString(com.daddyservice.hellopickup.R.string.txt_server_no_response), received.getMessage());
+
+        HttpServer gateway = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        gateway.createContext("/", exchange -> {
+            byte[] page = "<html><body>502 Bad Gateway</body></html>".getBytes(StandardCharsets.UTF_8);
+            exchange.sendResponseHeaders(502, page.length);
+            exchange.getResponseBody().write(page);
+            exchange.close();
+        });
+        gateway.start();
+        System.setProperty("api.base.url", "http://127.0.0.1:" + gateway.getAddress().getPort() + "/api/v1/customers/");
+        received = null;
+        send("login", new JSONObject().put("contactNo", "971500000001"));
+        gateway.stop(0);
         assertFalse(received.isSuccess());
         assertEquals(activity.getString(com.daddyservice.hellopickup.R.string.txt_server_no_response), received.getMessage());
     }
