@@ -73,7 +73,7 @@ public class TripAdapter extends RecyclerView.Adapter<TripAdapter.TripViewHolder
             // Only types 0 to 2 get a label here, and 3 and above show an empty one. pickupType is
             // assumed non-negative, since it indexes the array.
             if (pickupType < 3){
-                pickupTypeStr = context.getString(ResourceArrays.primaryIds[pickupType]);
+                pickupTypeStr = context.getString(ResourceArrays.truckNameIds[pickupType]);
             }
 
             viewHolder.pickupTypeLabel.setText(pickupTypeStr);

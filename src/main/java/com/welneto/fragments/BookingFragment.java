@@ -327,7 +327,7 @@ public class BookingFragment extends Fragment implements View.OnClickListener, A
         multipleDrops = drops.size() > 1;
         setCashPayment(true);
         setLabel(distanceText, R.string.txt_distance, distanceKm + "" + getString(R.string.txt_km));
-        setLabel(vehicleTypeText, R.string.txt_v_type, getString(ResourceArrays.primaryIds[args.getInt("v_type", 0)]));
+        setLabel(vehicleTypeText, R.string.txt_v_type, getString(ResourceArrays.truckNameIds[args.getInt("v_type", 0)]));
         setLabel(timeText, R.string.txt_pickup_time, AppUtils.formatDateTimeDisplay(pickupDate));
         contactText.setText(multipleDrops ? R.string.txt_add_rev_contacts : R.string.txt_add_rev_contact);
         showTypePicker();

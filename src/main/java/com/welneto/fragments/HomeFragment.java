@@ -145,7 +145,7 @@ public class HomeFragment extends Fragment implements OnMapReadyCallback,
             List<Mover> movers = result.getData().getMovers();
             Random random = new Random();
 
-            int drawable = ResourceArrays.secondaryIds[vehicleType];
+            int drawable = ResourceArrays.truckMarkerIds[vehicleType];
 
             if (movers.isEmpty())
                 setEta("");

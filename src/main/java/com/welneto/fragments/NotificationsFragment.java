@@ -88,7 +88,7 @@ public class NotificationsFragment extends Fragment implements ApiRequestTask.Re
             ModelData data = result.getData();
             items.addAll(data.getNotifyItems());
             adapter.notifyDataSetChanged();
-            AppUtils.showEmptyState(rootView, TabResourceIds.firstIds);
+            AppUtils.showEmptyState(rootView, TabResourceIds.notificationsEmptyIds);
             AppUtils.toggleViews(items.isEmpty(), list, emptyView);
             paginator.setPagination(items.size(), data.getTotal());
             paginator.onLoadFinished();
@@ -115,7 +115,7 @@ public class NotificationsFragment extends Fragment implements ApiRequestTask.Re
         emptyView = parent.findViewById(R.id.view_empty);
         list = parent.findViewById(R.id.list_view);
         AppUtils.setLinearLayout(activity, list);
-        AppUtils.showEmptyOrRetry(activity, parent, NotificationsFragment.this, TabResourceIds.firstIds);
+        AppUtils.showEmptyOrRetry(activity, parent, NotificationsFragment.this, TabResourceIds.notificationsEmptyIds);
 
         // Runs last because it needs list to have its layout and activity to be set.
         resetList();

@@ -276,8 +276,8 @@ public class TripDetailFragment extends Fragment implements ApiRequestTask.Respo
             tripIdText.setText(id);
             String km = trip.getDistance() + " " + getString(R.string.txt_km);
             distanceText.setText(km);
-            // pickupType indexes ResourceArrays.primaryIds, so it must be within that array.
-            typeText.setText(ResourceArrays.primaryIds[trip.getPickupType()]);
+            // pickupType indexes ResourceArrays.truckNameIds, so it must be within that array.
+            typeText.setText(ResourceArrays.truckNameIds[trip.getPickupType()]);
             AppUtils.setStatusText(activity, statusText, trip.getLeadStatus(),trip.getPickupStatus());
             startText.setText(trip.getPickupAddress());
             String transRef = trip.getTransRef();
@@ -396,7 +396,7 @@ public class TripDetailFragment extends Fragment implements ApiRequestTask.Respo
      */
     private void startLiveTracking(){
         MarkerOption option = new MarkerOption(String.valueOf(trip.getId()));
-        option.setIconMarker(ResourceArrays.secondaryIds[trip.getPickupType()]);
+        option.setIconMarker(ResourceArrays.truckMarkerIds[trip.getPickupType()]);
         TrackingBuilder builder = new TrackingBuilder(option).withTitle(getString(R.string.txt_liv_track));
         Sylaria.startTracking(builder.build());
     }

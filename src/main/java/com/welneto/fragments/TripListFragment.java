@@ -121,7 +121,7 @@ public class TripListFragment extends Fragment implements ItemClickSupport.OnIte
             ModelData data = result.getData();
             trips.addAll(data.getTrips());
             adapter.notifyDataSetChanged();
-            AppUtils.showEmptyState(rootView, TabResourceIds.secondIds);
+            AppUtils.showEmptyState(rootView, TabResourceIds.tripsEmptyIds);
             AppUtils.toggleViews(trips.isEmpty(), list, emptyView);
             // Tells the paginator how many of data.getTotal() rows are loaded, e.g. 20 of 45 after
             // the first page.
@@ -180,7 +180,7 @@ public class TripListFragment extends Fragment implements ItemClickSupport.OnIte
         list = view.findViewById(R.id.list_view);
         AppUtils.setLinearLayout(activity, list);
         bindBookButton();
-        AppUtils.showEmptyOrRetry(activity, view, this, TabResourceIds.secondIds);
+        AppUtils.showEmptyOrRetry(activity, view, this, TabResourceIds.tripsEmptyIds);
 
         ItemClickSupport.attach(list).setOnItemClickListener(this);
         // Must run after list is found and given its layout, since resetList sets the adapter on

@@ -115,7 +115,7 @@ public class HomeFragmentTest {
     private void assertTruckMarkers(int type) {
         assertFalse(map.getMarkers().isEmpty());
         for (Marker marker : map.getMarkers()) {
-            assertEquals(ResourceArrays.secondaryIds[type], marker.getIcon().getResourceId());
+            assertEquals(ResourceArrays.truckMarkerIds[type], marker.getIcon().getResourceId());
         }
     }
 

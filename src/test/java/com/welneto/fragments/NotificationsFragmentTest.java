@@ -59,8 +59,8 @@ public class NotificationsFragmentTest {
 
         shadowOf(cm).setActiveNetworkInfo(online);
         button.performClick();
-        TestSupport.waitFor(() -> activity.getString(TabResourceIds.firstIds[1]).equals(title.getText().toString()));
-        assertEquals(activity.getString(TabResourceIds.firstIds[2]),
+        TestSupport.waitFor(() -> activity.getString(TabResourceIds.notificationsEmptyIds[1]).equals(title.getText().toString()));
+        assertEquals(activity.getString(TabResourceIds.notificationsEmptyIds[2]),
                 ((TextView) activity.findViewById(R.id.txt_empty)).getText().toString());
         assertEquals(View.VISIBLE, empty.getVisibility());
         assertEquals(View.GONE, button.getVisibility());

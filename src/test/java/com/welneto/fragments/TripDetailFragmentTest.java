@@ -107,7 +107,7 @@ public class TripDetailFragmentTest {
 
         int[] ids = {R.id.txt_trip_id, R.id.txt_type, R.id.txt_status, R.id.txt_start, R.id.txt_date,
                 R.id.txt_distance, R.id.txt_goods_type, R.id.txt_total, R.id.txt_pay_mode, R.id.btn_left};
-        String[] shown = {"#" + id, activity.getString(ResourceArrays.primaryIds[0]), activity.getString(R.string.txt_pending),
+        String[] shown = {"#" + id, activity.getString(ResourceArrays.truckNameIds[0]), activity.getString(R.string.txt_pending),
                 "Marina", AppUtils.formatDateTimeDisplay(trip.getPickupDate()), trip.getDistance() + " km",
                 activity.getString(R.string.txt_goods_type) + " : Furniture",
                 AppUtils.formatCurrencyFloat(activity, trip.getCostEstimate()), activity.getString(R.string.txt_cash),
@@ -148,7 +148,7 @@ public class TripDetailFragmentTest {
         assertEquals("com.sylaria.sdk.core.TrackingActivity", tracking.getComponent().getClassName());
         TrackingBuilder builder = tracking.getParcelableExtra(Sylaria.EXTRA_TRACKING);
         assertEquals(String.valueOf(id), builder.getMarkerOption().getId());
-        assertEquals(ResourceArrays.secondaryIds[0], builder.getMarkerOption().getIconMarker());
+        assertEquals(ResourceArrays.truckMarkerIds[0], builder.getMarkerOption().getIconMarker());
 
         activity.findViewById(R.id.btn_d_call).performClick();
         Intent dial = shadowOf(activity).getNextStartedActivity();

@@ -123,7 +123,7 @@ public class TripListFragmentTest {
 
         shadowOf(cm).setActiveNetworkInfo(online);
         button.performClick();
-        TestSupport.waitFor(() -> activity.getString(TabResourceIds.secondIds[1]).equals(title.getText().toString()));
+        TestSupport.waitFor(() -> activity.getString(TabResourceIds.tripsEmptyIds[1]).equals(title.getText().toString()));
         assertEquals(View.VISIBLE, activity.findViewById(R.id.view_empty).getVisibility());
         assertEquals(activity.getString(R.string.txt_book_pickup), button.getText().toString());
         button.performClick();

@@ -71,7 +71,7 @@ public class TrackingActivityTest {
                 .getMapAsync(googleMap -> map[0] = googleMap);
         TestSupport.waitFor(() -> map[0] != null && markerAt() != null);
         assertEquals(new LatLng(25.21, 55.28), markerAt());
-        assertEquals(ResourceArrays.secondaryIds[1], map[0].getMarkers().get(0).getIcon().getResourceId());
+        assertEquals(ResourceArrays.truckMarkerIds[1], map[0].getMarkers().get(0).getIcon().getResourceId());
         assertEquals(markerAt(), map[0].getCameraPosition().target);
 
         server.setDriverLocation(id, 25.23, 55.3);
