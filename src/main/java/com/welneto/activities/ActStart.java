@@ -12,6 +12,7 @@ import android.view.View;
 import androidx.appcompat.app.AppCompatActivity;
 
 import com.daddyservice.hellopickup.R;
+import com.google.android.gms.common.ConnectionResult;
 import com.google.android.gms.common.GoogleApiAvailability;
 import com.google.android.gms.common.GooglePlayServicesRepairableException;
 import com.google.android.gms.common.GooglePlayServicesUtil;
@@ -88,9 +89,9 @@ public class ActStart extends AppCompatActivity implements OnSuccessListener<Loc
         try {
             GoogleApiAvailability googlePlay = GoogleApiAvailability.getInstance();
             int result = googlePlay.isGooglePlayServicesAvailable(this);
-            // 0 is ConnectionResult.SUCCESS. On every other outcome, including an exception, this
-            // returns false and routing stops.
-            if (result == 0) {
+            // On every outcome other than success, including an exception, this returns false and
+            // routing stops.
+            if (result == ConnectionResult.SUCCESS) {
                 return true;
             } else if (googlePlay.isUserResolvableError(result)) {
                 Dialog errorDialog = googlePlay.getErrorDialog(this, result, 234);

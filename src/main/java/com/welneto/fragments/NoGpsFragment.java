@@ -1,7 +1,6 @@
 package com.welneto.fragments;
 
 import android.app.Activity;
-import android.content.Context;
 import android.location.Location;
 import android.os.Bundle;
 import android.view.LayoutInflater;
@@ -46,7 +45,7 @@ public class NoGpsFragment extends Fragment implements OnSuccessListener<Locatio
 
     public void handleGpsSettingsResult(int resultCode) {
         // A new location request is made only when GPS is on by the time this result arrives.
-        if (REQUEST_CHECK_SETTINGS == resultCode && AppUtils.isGpsEnabled((Context) activity))
+        if (REQUEST_CHECK_SETTINGS == resultCode && AppUtils.isGpsEnabled(activity))
             AppUtils.requestLocation(activity, this);
     }
 

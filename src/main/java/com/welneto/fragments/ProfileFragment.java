@@ -1,7 +1,6 @@
 package com.welneto.fragments;
 
 import android.app.Activity;
-import android.content.Context;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -49,7 +48,7 @@ public class ProfileFragment extends Fragment implements ApiRequestTask.Response
     private void populateFields() {
         try {
 
-            AppUser user = AppUtils.getCurrentUser((Context) activity);
+            AppUser user = AppUtils.getCurrentUser(activity);
             isOrgUser = user.isOrgUser();
             firstNameEdit.setText(user.getFirstName());
             lastNameEdit.setText(user.getLastName());

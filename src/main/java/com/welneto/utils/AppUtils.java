@@ -26,6 +26,7 @@ import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.provider.Settings;
+import android.text.format.DateUtils;
 import android.util.AttributeSet;
 import android.view.MenuItem;
 import android.view.View;
@@ -133,10 +134,10 @@ public class AppUtils {
         NotificationCompat.Builder mBuilder = new NotificationCompat.Builder(context, packageName);
         mBuilder.setSmallIcon(R.drawable.ic_stat_name);
         mBuilder.setAutoCancel(true);
-        mBuilder.setDefaults(5);
+        mBuilder.setDefaults(NotificationCompat.DEFAULT_SOUND | NotificationCompat.DEFAULT_LIGHTS);
         mBuilder.setOnlyAlertOnce(true);
-        if (Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.JELLY_BEAN) {
-            mBuilder.setPriority(1);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
+            mBuilder.setPriority(NotificationCompat.PRIORITY_HIGH);
         }
         return mBuilder;
     }
@@ -251,9 +252,8 @@ public class AppUtils {
         DatePickerDialog dialog = new DatePickerDialog(activity, R.style.CDPicker, listener, year, month, day);
         DatePicker datePicker = dialog.getDatePicker();
         long currentDate = System.currentTimeMillis() - 1000;
-        // 604800000 ms = 7 × 24 × 3600 × 1000, so the range runs from one second before now to
-        // seven days ahead.
-        long nextWeek = currentDate + 604800000 ;
+        // The range runs from one second before now to seven days ahead.
+        long nextWeek = currentDate + DateUtils.WEEK_IN_MILLIS;
         datePicker.setMinDate(currentDate);
         datePicker.setMaxDate(nextWeek);
         dialog.show();
@@ -266,8 +266,7 @@ public class AppUtils {
         int minute = c.get(Calendar.MINUTE);
         int hour = c.get(Calendar.HOUR_OF_DAY);
 
-        TimePickerDialog mTimePicker;
-        mTimePicker = new TimePickerDialog(activity, R.style.CDPicker,
+        TimePickerDialog mTimePicker = new TimePickerDialog(activity, R.style.CDPicker,
                 listener, hour, minute, false);
         mTimePicker.setTitle(R.string.empty);
         mTimePicker.show();
@@ -380,7 +379,7 @@ public class AppUtils {
         if (notificationManager == null) {return;}
         NotificationCompat.Builder mBuilder = createNotificationBuilder(context);
         mBuilder.setContentTitle(title);
-        mBuilder.setContentText((CharSequence) messages);
+        mBuilder.setContentText(messages);
 
         Intent home = new Intent(context, ActHome.class);
         // CLEAR_TASK together with NEW_TASK drops whatever task the app already had before home
@@ -400,7 +399,7 @@ public class AppUtils {
         bs.setBigContentTitle(title);
         bs.bigText(messages);
         mBuilder.setStyle(bs);
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             // The channel id must stay fixed. A new id creates a second channel, and users'
             // settings for the old one would no longer apply. Creating an existing channel again
             // on each call is harmless.
@@ -427,9 +426,9 @@ public class AppUtils {
             view.setImageResource(errSrc);
         } else {
             Glide.with(c).load(url)
-                    .apply(((RequestOptions) new RequestOptions()
+                    .apply(new RequestOptions()
                             .diskCacheStrategy(DiskCacheStrategy.ALL)
-                            .placeholder(errSrc))
+                            .placeholder(errSrc)
                             .error(errSrc))
                     .into(view);
         }
@@ -468,9 +467,7 @@ public class AppUtils {
     }
 
     public static void setLinearLayout(Context context, RecyclerView view) {
-        RecyclerView.LayoutManager layoutManager;
-        layoutManager = new LinearLayoutManager(context);
-        view.setLayoutManager(layoutManager);
+        view.setLayoutManager(new LinearLayoutManager(context));
     }
 
     public static void setNonScrollingLinearLayout(Context context, RecyclerView view) {
@@ -479,10 +476,8 @@ public class AppUtils {
     }
 
     public static void setGridLayout(Context context, RecyclerView view, int span) {
-        RecyclerView.LayoutManager layoutManager;
         // span must be at least 1. GridLayoutManager throws otherwise.
-        layoutManager = new GridLayoutManager(context, span);
-        view.setLayoutManager(layoutManager);
+        view.setLayoutManager(new GridLayoutManager(context, span));
         view.setNestedScrollingEnabled(false);
     }
 
@@ -534,8 +529,7 @@ public class AppUtils {
     public static void fetchLastLocation(final Context context, final OnSuccessListener<Location> fetchListener) {
         // This Handler binds to the calling thread's looper, so the method must run on a thread
         // that has one, such as the main thread. The work runs one second later.
-        final Handler handler = new Handler();
-        handler.postDelayed(new Runnable() {
+        new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
                 try {
@@ -833,8 +827,7 @@ public class AppUtils {
     }
 
     public static Gson createGson() {
-        GsonBuilder gsonBuilder = new GsonBuilder();
-        return gsonBuilder.create();
+        return new GsonBuilder().create();
     }
 
     public static int getColorCompat(Context context, int color) {
