@@ -138,6 +138,6 @@ public class ActLocation extends AppCompatActivity implements TextWatcher {
     }
 
     @Override
-    public void onTextChanged(CharSequence s, int start, int count, int before) {
+    public void onTextChanged(CharSequence s, int start, int before, int count) {
     }
 }

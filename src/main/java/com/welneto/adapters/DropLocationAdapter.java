@@ -16,12 +16,12 @@ import java.util.List;
 
 /**
  * Read-only list of drops showing each drop's contact. The last row also shows a time formatted
- * from the search query.
+ * from the trip's end time.
  */
 public class DropLocationAdapter extends RecyclerView.Adapter<DropLocationAdapter.DropLocationViewHolder> {
 
     private LayoutInflater inflater;
-    private String searchQuery;
+    private String endsAt;
     private List<Drop> drops;
     private Context context;
 
@@ -32,7 +32,7 @@ public class DropLocationAdapter extends RecyclerView.Adapter<DropLocationAdapte
     }
 
     @Override
-    public DropLocationViewHolder onCreateViewHolder(ViewGroup parent, int arg1){
+    public DropLocationViewHolder onCreateViewHolder(ViewGroup parent, int viewType){
         View view = this.inflater.inflate(R.layout.row_drop_loc, parent, false);
         return new DropLocationViewHolder(view);
     }
@@ -46,8 +46,8 @@ public class DropLocationAdapter extends RecyclerView.Adapter<DropLocationAdapte
      * Only stores the value, and rows pick it up on their next bind. It must be non-null before
      * the last row binds, because only isEmpty is checked.
      */
-    public void setSearchQuery(String searchQuery){
-        this.searchQuery = searchQuery;
+    public void setEndsAt(String endsAt){
+        this.endsAt = endsAt;
     }
 
     @Override
@@ -66,7 +66,7 @@ public class DropLocationAdapter extends RecyclerView.Adapter<DropLocationAdapte
             viewHolder.dropDot.setVisibility(isEnd ? View.INVISIBLE : View.VISIBLE);
             // Only the last row shows a time. Every other row is set to "" so a recycled view does
             // not keep an earlier row's time.
-            viewHolder.dropAt.setText(isEnd && !searchQuery.isEmpty() ? AppUtils.formatTime(searchQuery) : "");
+            viewHolder.dropAt.setText(isEnd && !endsAt.isEmpty() ? AppUtils.formatTime(endsAt) : "");
         }
         catch (Exception e){
             e.printStackTrace();

@@ -34,7 +34,7 @@ public class DropPointAdapter extends RecyclerView.Adapter<DropPointAdapter.Drop
     }
 
     @Override
-    public DropPointViewHolder onCreateViewHolder(ViewGroup parent, int type){
+    public DropPointViewHolder onCreateViewHolder(ViewGroup parent, int viewType){
         View view = mInflater.inflate(R.layout.row_drop_point, parent, false);
         return new DropPointViewHolder(view);
     }

@@ -28,7 +28,7 @@ public class FavouriteAdapter extends RecyclerView.Adapter<FavouriteAdapter.Favo
     }
 
     @Override
-    public FavouriteViewHolder onCreateViewHolder(ViewGroup parent, int arg1){
+    public FavouriteViewHolder onCreateViewHolder(ViewGroup parent, int viewType){
         View view = this.mInflater.inflate(R.layout.row_loc_txt, parent, false);
         return new FavouriteViewHolder(view);
     }

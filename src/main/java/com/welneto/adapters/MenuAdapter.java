@@ -30,7 +30,7 @@ public class MenuAdapter extends RecyclerView.Adapter<MenuAdapter.MenuViewHolder
     private static final int[] menuLabels = {R.string.txt_book_pickup, R.string.txt_m_trips, R.string.txt_notifications, R.string.txt_invite, R.string.txt_terms_cond, R.string.txt_about, R.string.txt_logout};
 
     @Override
-    public MenuViewHolder onCreateViewHolder(ViewGroup parent, int index){
+    public MenuViewHolder onCreateViewHolder(ViewGroup parent, int viewType){
         View view = this.inflater.inflate(R.layout.row_menu, parent, false);
         return new MenuViewHolder(view);
     }

@@ -27,7 +27,7 @@ public class NotifyAdapter extends RecyclerView.Adapter<NotifyAdapter.NotifyView
     }
 
     @Override
-    public NotifyViewHolder onCreateViewHolder(ViewGroup parent, int arg1){
+    public NotifyViewHolder onCreateViewHolder(ViewGroup parent, int viewType){
         View view = this.inflater.inflate(R.layout.row_notification, parent, false);
         return new NotifyViewHolder(view);
     }

@@ -27,7 +27,7 @@ public class PredictionAdapter extends RecyclerView.Adapter<PredictionAdapter.Pr
     }
 
     @Override
-    public PredictionViewHolder onCreateViewHolder(ViewGroup parent, int arg1){
+    public PredictionViewHolder onCreateViewHolder(ViewGroup parent, int viewType){
         View view = this.mInflater.inflate(R.layout.row_loc_txt, parent, false);
         return new PredictionViewHolder(view);
     }

@@ -70,7 +70,7 @@ public class RevContactAdapter extends RecyclerView.Adapter<RevContactAdapter.Re
     }
 
     @Override
-    public RevContactViewHolder onCreateViewHolder(ViewGroup parent, int arg1){
+    public RevContactViewHolder onCreateViewHolder(ViewGroup parent, int viewType){
         View view = this.inflater.inflate(R.layout.row_rev_contact, parent, false);
         return new RevContactViewHolder(view);
     }

@@ -31,9 +31,9 @@ public class TripAdapter extends RecyclerView.Adapter<TripAdapter.TripViewHolder
     }
 
     @Override
-    public TripViewHolder onCreateViewHolder(ViewGroup parent, int arg1){
-        View old_view = this.mInflater.inflate(R.layout.row_trip, parent, false);
-        return new TripViewHolder(old_view);
+    public TripViewHolder onCreateViewHolder(ViewGroup parent, int viewType){
+        View view = this.mInflater.inflate(R.layout.row_trip, parent, false);
+        return new TripViewHolder(view);
     }
 
     @Override

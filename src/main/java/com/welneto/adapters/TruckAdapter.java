@@ -40,7 +40,7 @@ public class TruckAdapter extends RecyclerView.Adapter<TruckAdapter.TruckViewHol
     private static final int[] truckNames  = {R.string.txt_truck_one, R.string.txt_truck_two, R.string.txt_truck_cover};
 
     @Override
-    public TruckViewHolder onCreateViewHolder(ViewGroup parent, int arg1){
+    public TruckViewHolder onCreateViewHolder(ViewGroup parent, int viewType){
         View view = this.inflater.inflate(R.layout.row_truck, parent, false);
         return new TruckViewHolder(view);
     }

@@ -190,12 +190,12 @@ public class TripDetailFragment extends Fragment implements ApiRequestTask.Respo
         builder.append(trip.getPickupLat());
         builder.append(",");
         builder.append(trip.getPickupLong());
-        int p = 0;
+        int index = 0;
         int length = drops.size();
         for (Drop drop : drops) {
-            String markerType = length - 1 == p ? "color:red" : "color:orange";
-            builder.append("&markers="+markerType+"|" + drop.getDropLat()+","+drop.getDropLong());
-            p++;
+            String markerColor = length - 1 == index ? "color:red" : "color:orange";
+            builder.append("&markers="+markerColor+"|" + drop.getDropLat()+","+drop.getDropLong());
+            index++;
         }
 
         AppUtils.loadImage(activity,mapImage,builder.toString(),R.drawable.ic_map_holder);
@@ -266,8 +266,7 @@ public class TripDetailFragment extends Fragment implements ApiRequestTask.Respo
      */
     private void bindTrip() {
         try {
-            Bundle arguments = getArguments();
-            trip = arguments.getParcelable("trip");
+            trip = getArguments().getParcelable("trip");
             drops = trip.getDrops();
             loadMap();
             dateText.setText(AppUtils.formatDateTimeDisplay(trip.getPickupDate()));
@@ -287,7 +286,7 @@ public class TripDetailFragment extends Fragment implements ApiRequestTask.Respo
             payRefText.setVisibility(transRef.isEmpty() ? View.GONE : View.VISIBLE);
             startTimeText.setText(AppUtils.formatTime(trip.getStartsAt()));
             DropLocationAdapter adapter = new DropLocationAdapter(activity, drops);
-            adapter.setSearchQuery(trip.getEndsAt());
+            adapter.setEndsAt(trip.getEndsAt());
             dropList.setAdapter(adapter);
             String notes = trip.getPickupNotes();
             notesText.setText(notes);
@@ -364,10 +363,10 @@ public class TripDetailFragment extends Fragment implements ApiRequestTask.Respo
                 reviewDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
                 reviewDialog.setContentView(R.layout.dialog_review);
                 reviewDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
-                final TextView title = (TextView) reviewDialog.findViewById(R.id.txt_title);
-                final EditText commentEdit = (EditText) reviewDialog.findViewById(R.id.edt_comment);
+                final TextView title = reviewDialog.findViewById(R.id.txt_title);
+                final EditText commentEdit = reviewDialog.findViewById(R.id.edt_comment);
                 commentEdit.setSingleLine(false);
-                final RatingBar ratingBar = (RatingBar) reviewDialog.findViewById(R.id.user_rating);
+                final RatingBar ratingBar = reviewDialog.findViewById(R.id.user_rating);
                 title.setText(R.string.trip_rating);
                 reviewDialog.findViewById(R.id.btn_close).setOnClickListener(new View.OnClickListener() {
                     @Override
@@ -520,35 +519,35 @@ public class TripDetailFragment extends Fragment implements ApiRequestTask.Respo
         super.onViewCreated(view, savedInstanceState);
         activity = getActivity();
         networkErrorView = AppUtils.getViewRoot(activity);
-        tripIdText = (TextView) view.findViewById(R.id.txt_trip_id);
-        distanceText = (TextView) view.findViewById(R.id.txt_distance);
-        dateText = (TextView) view.findViewById(R.id.txt_date);
-        typeText = (TextView) view.findViewById(R.id.txt_type);
-        statusText = (TextView) view.findViewById(R.id.txt_status);
-        notesText = (TextView) view.findViewById(R.id.txt_notes);
-        amountText = (TextView) view.findViewById(R.id.txt_amt);
-        payRefText = (TextView) view.findViewById(R.id.txt_pay_ref);
-        totalText = (TextView) view.findViewById(R.id.txt_total);
-        startText = (TextView) view.findViewById(R.id.txt_start);
-        startTimeText = (TextView) view.findViewById(R.id.txt_start_time);
-        dropList = (RecyclerView) view.findViewById(R.id.list_view);
-        baseChargeText = (TextView) view.findViewById(R.id.txt_base);
-        driverNameText = (TextView) view.findViewById(R.id.txt_name);
-        contactText = (TextView) view.findViewById(R.id.txt_contact);
-        regNoText = (TextView) view.findViewById(R.id.txt_reg_no);
+        tripIdText = view.findViewById(R.id.txt_trip_id);
+        distanceText = view.findViewById(R.id.txt_distance);
+        dateText = view.findViewById(R.id.txt_date);
+        typeText = view.findViewById(R.id.txt_type);
+        statusText = view.findViewById(R.id.txt_status);
+        notesText = view.findViewById(R.id.txt_notes);
+        amountText = view.findViewById(R.id.txt_amt);
+        payRefText = view.findViewById(R.id.txt_pay_ref);
+        totalText = view.findViewById(R.id.txt_total);
+        startText = view.findViewById(R.id.txt_start);
+        startTimeText = view.findViewById(R.id.txt_start_time);
+        dropList = view.findViewById(R.id.list_view);
+        baseChargeText = view.findViewById(R.id.txt_base);
+        driverNameText = view.findViewById(R.id.txt_name);
+        contactText = view.findViewById(R.id.txt_contact);
+        regNoText = view.findViewById(R.id.txt_reg_no);
         ratingView = view.findViewById(R.id.view_rating);
         subRatingView = view.findViewById(R.id.sub_rating);
         emptyRatingView = view.findViewById(R.id.empty_rating);
-        userRatingBar = (RatingBar) view.findViewById(R.id.user_rating);
-        commentText = (TextView) view.findViewById(R.id.txt_comment);
-        goodsTypeText = (TextView) view.findViewById(R.id.txt_goods_type);
-        driverRatingText = (TextView) view.findViewById(R.id.txt_d_rating);
-        helperChargeText = (TextView) view.findViewById(R.id.txt_helper_charge);
-        installerText = (TextView) view.findViewById(R.id.txt_installer);
-        packageChargeText = (TextView) view.findViewById(R.id.txt_pkg_charge);
-        discountText = (TextView) view.findViewById(R.id.txt_discount);
-        payModeText = (TextView) view.findViewById(R.id.txt_pay_mode);
-        adChargeText = (TextView) view.findViewById(R.id.txt_ad_charge);
+        userRatingBar = view.findViewById(R.id.user_rating);
+        commentText = view.findViewById(R.id.txt_comment);
+        goodsTypeText = view.findViewById(R.id.txt_goods_type);
+        driverRatingText = view.findViewById(R.id.txt_d_rating);
+        helperChargeText = view.findViewById(R.id.txt_helper_charge);
+        installerText = view.findViewById(R.id.txt_installer);
+        packageChargeText = view.findViewById(R.id.txt_pkg_charge);
+        discountText = view.findViewById(R.id.txt_discount);
+        payModeText = view.findViewById(R.id.txt_pay_mode);
+        adChargeText = view.findViewById(R.id.txt_ad_charge);
         dDetailView = view.findViewById(R.id.view_d_detail);
         notesView = view.findViewById(R.id.view_notes);
         reviewView = view.findViewById(R.id.view_review);
@@ -557,13 +556,13 @@ public class TripDetailFragment extends Fragment implements ApiRequestTask.Respo
         installerView = view.findViewById(R.id.view_installer);
         discountView = view.findViewById(R.id.view_discount);
         adChargeView = view.findViewById(R.id.view_ad_charge);
-        mapImage = (ImageView) view.findViewById(R.id.img_map);
+        mapImage = view.findViewById(R.id.img_map);
         callButton = view.findViewById(R.id.btn_d_call);
-        leftButton = (TextView) view.findViewById(R.id.btn_left);
+        leftButton = view.findViewById(R.id.btn_left);
         rescheduleView = view.findViewById(R.id.view_right);
         // Hidden until bindTrip decides whether a reschedule is allowed.
         rescheduleView.setVisibility(View.GONE);
-        TextView rescheduleText = (TextView) view.findViewById(R.id.btn_right);
+        TextView rescheduleText = view.findViewById(R.id.btn_right);
         rescheduleText.setText(R.string.txt_reschedule);
         AppUtils.setClickListeners(this,leftButton,rescheduleText,callButton,view.findViewById(R.id.btn_add_rate));
         AppUtils.setNonScrollingLinearLayout(activity,dropList);
@@ -580,8 +579,7 @@ public class TripDetailFragment extends Fragment implements ApiRequestTask.Respo
             if (! timePicker.isShown()) return;
             // Kept in a field so RescheduleCallback stores exactly the value that was sent.
             newPickupDate = AppUtils.formatDateTime(pickupYear, monthString, dayString, hour, minute);
-            boolean isValidDate = AppUtils.validateFutureTime(activity,newPickupDate);
-            if (! isValidDate) return;
+            if (! AppUtils.validateFutureTime(activity,newPickupDate)) return;
             if (AppUtils.isNetworkAvailable(activity)){
                 JSONObject jsonObject = new JSONObject();
                 jsonObject.put("tripId",trip.getId());

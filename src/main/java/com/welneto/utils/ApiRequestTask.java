@@ -72,8 +72,8 @@ public final class ApiRequestTask extends AsyncTask<String, Integer, String> {
                 builder.get();
             }
 
-            Response execute = client.newCall(builder.build()).execute();
-            ResponseBody responseBody = execute.body();
+            Response httpResponse = client.newCall(builder.build()).execute();
+            ResponseBody responseBody = httpResponse.body();
             response = responseBody != null ? AppUtils.trimOrEmpty(responseBody.string()) : response;
         } catch (Exception e) {
             e.printStackTrace();

@@ -32,9 +32,8 @@ public class AddressResolver implements HttpRequester.ResponseListener {
                 String latLngStr = location.getLatitude() + "," + location.getLongitude();
                 String parameters = latLngStr + "&key=" + "YOUR_GOOGLE_MAPS_API_KEY";
                 HttpRequester requester = new HttpRequester(context);
-                Headers.Builder atr = new Headers.Builder();
                 requester.setListener(this);
-                requester.request("https://maps.googleapis.com/maps/api/geocode/json?latlng=", parameters, atr.build());
+                requester.request("https://maps.googleapis.com/maps/api/geocode/json?latlng=", parameters, new Headers.Builder().build());
             }
         } catch (Exception e) {
             e.printStackTrace();
