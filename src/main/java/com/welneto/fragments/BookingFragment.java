@@ -142,11 +142,8 @@ public class BookingFragment extends Fragment implements View.OnClickListener, A
             BottomSheet.Builder builder = new BottomSheet.Builder(activity);
             builder.title(R.string.txt_select_type);
             String[] types = getResources().getStringArray(R.array.array_goods);
-            int length = types.length;
-            int itemId = 0;
-            for (int i = 0; i < length; i++) {
-                builder.sheet(itemId, types[i]);
-                itemId ++;
+            for (int i = 0; i < types.length; i++) {
+                builder.sheet(i, types[i]);
             }
             builder.listener(this);
             bottomSheet = builder.build();
@@ -181,9 +178,9 @@ public class BookingFragment extends Fragment implements View.OnClickListener, A
         }
     }
 
-    private com.telr.mobile.sdk.entity.request.payment.MobileRequest buildPaymentRequest() {
+    private MobileRequest buildPaymentRequest() {
         // init request model
-        com.telr.mobile.sdk.entity.request.payment.MobileRequest mobile = new com.telr.mobile.sdk.entity.request.payment.MobileRequest();
+        MobileRequest mobile = new MobileRequest();
 
         mobile.setStore("YOUR_STORE_ID");
         mobile.setKey("");
@@ -295,16 +292,16 @@ public class BookingFragment extends Fragment implements View.OnClickListener, A
             totalAmount += installer ? (aboveMin ? costEstimate.getInstallerAboveCharge() : costEstimate.getInstallerCharge()) : 0;
             totalAmount += packingView.isSelected() ? costEstimate.getPackagingCost() : 0;
             if (multipleDrops) {
-                float helper          = helperCount * costEstimate.getAdHelperCharge();
+                float helperCharge    = helperCount * costEstimate.getAdHelperCharge();
                 float installerCharge = installer ? costEstimate.getAdInstallerCharge() : 0;
-                float charges         = costEstimate.getAdLocationCharge() + helper + installerCharge;
+                float charges         = costEstimate.getAdLocationCharge() + helperCharge + installerCharge;
                 float additions       = (drops.size() - 1) * charges;
                 totalAmount          += additions;
             }
             float discount = costEstimate.getDiscount();
             if (discount > 0) {
-                float percent = (totalAmount * discount) / 100;
-                totalAmount -=  percent;
+                float discountAmount = (totalAmount * discount) / 100;
+                totalAmount -=  discountAmount;
             }
             amountText.setText(getString(R.string.txt_amt) + " " + AppUtils.formatCurrencyInt(activity, Math.round(totalAmount)));
         } catch (Exception e) {
@@ -365,8 +362,7 @@ public class BookingFragment extends Fragment implements View.OnClickListener, A
     public void onContactChosen(RevContact revContact) {
         try {
             contactText.setText(R.string.txt_upd_contact);
-            Drop drop = drops.get(0);
-            drop.setRevContact(revContact);
+            drops.get(0).setRevContact(revContact);
         } catch (Exception e) {
             e.printStackTrace();
         }

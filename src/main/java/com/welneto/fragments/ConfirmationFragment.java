@@ -105,8 +105,7 @@ public class ConfirmationFragment extends Fragment implements OnMapReadyCallback
 
     private void showPickupMap() {
         try {
-            Bundle data = getArguments();
-            trip = data.getParcelable("trip");
+            trip = getArguments().getParcelable("trip");
             startCountdown();
             LatLng coord = new LatLng(trip.getPickupLat(), trip.getPickupLong());
             CameraPosition.Builder builder = new CameraPosition.Builder();
@@ -114,8 +113,7 @@ public class ConfirmationFragment extends Fragment implements OnMapReadyCallback
             builder.tilt(60);
             builder.zoom(18);
             builder.bearing(0);
-            CameraPosition position = builder.build();
-            mapHandle.moveCamera(CameraUpdateFactory.newCameraPosition(position));
+            mapHandle.moveCamera(CameraUpdateFactory.newCameraPosition(builder.build()));
             final Circle circle = mapHandle.addCircle(new CircleOptions()
                     .center(coord)
                     .fillColor(ContextCompat.getColor(activity, R.color.colorLightCyan))
@@ -163,12 +161,12 @@ public class ConfirmationFragment extends Fragment implements OnMapReadyCallback
             @Override
             public void onTick(long millisUntilFinished) {
                 // fill the pointer as the 30 second wait runs down
-                int timePick = 30;
+                int waitSeconds = 30;
                 int seconds = (int) (millisUntilFinished / 1000) % 60;
                 int complete = 100;
-                int todo = complete - ((seconds * complete) / timePick);
-                float percentage = todo / 100.0f;
-                arcPointer.setValue(percentage);
+                int elapsedPercent = complete - ((seconds * complete) / waitSeconds);
+                float fraction = elapsedPercent / 100.0f;
+                arcPointer.setValue(fraction);
             }
 
             @Override

@@ -60,7 +60,7 @@ public class FavouriteDialogFragment extends BottomSheetDialogFragment implement
     }
 
     @Override
-    public void onResult(String tag, ApiResult result) {
+    public void onResult(String response, ApiResult result) {
         try {
             // The server message is shown whether or not the save succeeded.
             ToastUtils.showMessage(context, result.getMessage());
@@ -121,8 +121,8 @@ public class FavouriteDialogFragment extends BottomSheetDialogFragment implement
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         context = getActivity();
-        nameEdit = (EditText) view.findViewById(R.id.edt_name);
-        addressEdit = (EditText) view.findViewById(R.id.edt_address);
+        nameEdit = view.findViewById(R.id.edt_name);
+        addressEdit = view.findViewById(R.id.edt_address);
         AppUtils.setTitleText(view, R.string.txt_fav_loc);
         AppUtils.setClickListeners(this, new View[]{view.findViewById(R.id.btn_ok), view.findViewById(R.id.btn_close)});
         populateFields();

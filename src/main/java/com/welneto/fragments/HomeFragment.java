@@ -124,7 +124,7 @@ public class HomeFragment extends Fragment implements OnMapReadyCallback,
      */
     private class NearbyTrucksCallback implements ApiRequestTask.ResponseListener {
         @Override
-        public void onResult(String tag, ApiResult result) {
+        public void onResult(String response, ApiResult result) {
             showNearbyTrucks(result);
         }
     }
@@ -150,7 +150,7 @@ public class HomeFragment extends Fragment implements OnMapReadyCallback,
             if (movers.isEmpty())
                 setEta("");
 
-            boolean firstCall = false;
+            boolean etaSet = false;
 
             for (Mover mover : movers) {
 
@@ -161,11 +161,11 @@ public class HomeFragment extends Fragment implements OnMapReadyCallback,
 
                 // Random heading between 0 and 360 degrees for each truck icon.
                 map.addMarker(createMarker(latLng, drawable)
-                        .rotation(random.nextFloat() * 360 + 0));
+                        .rotation(random.nextFloat() * 360));
 
                 // update time too while getting first truck
-                if (!firstCall) {
-                    firstCall = true;
+                if (!etaSet) {
+                    etaSet = true;
                     updateEstimatedTime(latLng);
                 }
             }
@@ -259,9 +259,7 @@ public class HomeFragment extends Fragment implements OnMapReadyCallback,
             Drop drop = drops.get(0);
             dropText.setText(drop.getDropAddress());
 
-            LatLng latLng = new LatLng(drop.getDropLat(), drop.getDropLong());
-
-            animateTo(latLng);
+            animateTo(new LatLng(drop.getDropLat(), drop.getDropLong()));
         }
     }
 
@@ -331,8 +329,7 @@ public class HomeFragment extends Fragment implements OnMapReadyCallback,
     }
 
     /**
-     * Turns the straight-line distance to the pickup into an ETA at a fixed 50 km/h. totalMinutes
-     * actually holds hours, and the split into hour and fraction recombines to round(hours * 60).
+     * Turns the straight-line distance to the pickup into an ETA at a fixed 50 km/h. The split into hour and fraction recombines to round(hours * 60).
      * For example, 75 km gives 1.5, then 60 + 30, so "90 min". 25 km gives 0.5, so "30 min".
      */
     private void updateEstimatedTime(LatLng truckLatLng) {
@@ -347,11 +344,11 @@ public class HomeFragment extends Fragment implements OnMapReadyCallback,
 
         int speed = 50;
 
-        float totalMinutes = (km / speed);
+        float totalHours = (km / speed);
 
-        int hour = (int) totalMinutes;
+        int hour = (int) totalHours;
 
-        float minute = (totalMinutes - hour) * 60;
+        float minute = (totalHours - hour) * 60;
 
         int minutes = hour > 0 ? (hour * 60) : 0;
 
@@ -646,16 +643,14 @@ public class HomeFragment extends Fragment implements OnMapReadyCallback,
     @Override
     public void onFavouriteSaved() {
 
-        String companyAddress = pickupText.getText().toString();
-
-        favButton.setSelected(favHandler.isAddedFavourite(companyAddress));
+        favButton.setSelected(favHandler.isAddedFavourite(pickupText.getText().toString()));
     }
 
     // hide the footer while the map is moved by a gesture
     @Override
     public void onCameraMoveStarted(int reason) {
 
-        if (reason == 1)
+        if (reason == GoogleMap.OnCameraMoveStartedListener.REASON_GESTURE)
             footer.animate().translationY(footer.getHeight());
     }
 
@@ -760,7 +755,7 @@ public class HomeFragment extends Fragment implements OnMapReadyCallback,
             if (bundle == null) {
                 requestDeviceLocation();
             } else {
-                onSuccess((Location) bundle.getParcelable("location"));
+                onSuccess(bundle.getParcelable("location"));
             }
 
         } catch (Exception e) {
@@ -791,7 +786,7 @@ public class HomeFragment extends Fragment implements OnMapReadyCallback,
     }
 
     @Override
-    public void onResult(String tag, ApiResult result) {
+    public void onResult(String response, ApiResult result) {
 
         try {
 
@@ -975,7 +970,7 @@ public class HomeFragment extends Fragment implements OnMapReadyCallback,
 
         try {
 
-            if (Build.VERSION.SDK_INT > 16) {
+            if (Build.VERSION.SDK_INT > Build.VERSION_CODES.JELLY_BEAN) {
                 truckList.getViewTreeObserver()
                         .removeOnGlobalLayoutListener(this);
             } else {

@@ -106,16 +106,16 @@ public class NotificationsFragment extends Fragment implements ApiRequestTask.Re
     }
 
     @Override
-    public void onViewCreated(View parent, @Nullable Bundle savedInstanceState) {
+    public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
 
-        super.onViewCreated(parent, savedInstanceState);
+        super.onViewCreated(view, savedInstanceState);
 
         this.activity = getActivity();
-        this.rootView = parent;
-        emptyView = parent.findViewById(R.id.view_empty);
-        list = parent.findViewById(R.id.list_view);
+        this.rootView = view;
+        emptyView = view.findViewById(R.id.view_empty);
+        list = view.findViewById(R.id.list_view);
         AppUtils.setLinearLayout(activity, list);
-        AppUtils.showEmptyOrRetry(activity, parent, NotificationsFragment.this, TabResourceIds.notificationsEmptyIds);
+        AppUtils.showEmptyOrRetry(activity, view, NotificationsFragment.this, TabResourceIds.notificationsEmptyIds);
 
         // Runs last because it needs list to have its layout and activity to be set.
         resetList();

@@ -156,18 +156,18 @@ public class RevContactFragment extends BottomSheetDialogFragment implements Vie
     }
 
     @Override
-    public void onViewCreated(View parent, @Nullable Bundle savedInstanceState) {
-        super.onViewCreated(parent, savedInstanceState);
+    public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
 
-        nameLayout = parent.findViewById(R.id.input_name);
-        numberLayout = parent.findViewById(R.id.input_no);
+        nameLayout = view.findViewById(R.id.input_name);
+        numberLayout = view.findViewById(R.id.input_no);
 
-        nameEdit = parent.findViewById(R.id.edt_name);
-        numberEdit = parent.findViewById(R.id.edt_no);
+        nameEdit = view.findViewById(R.id.edt_name);
+        numberEdit = view.findViewById(R.id.edt_no);
 
-        AppUtils.setTitleText(parent, R.string.txt_r_contact);
-        AppUtils.setClickListeners(this, parent.findViewById(R.id.btn_add),
-                parent.findViewById(R.id.btn_close), parent.findViewById(R.id.btn_ok));
+        AppUtils.setTitleText(view, R.string.txt_r_contact);
+        AppUtils.setClickListeners(this, view.findViewById(R.id.btn_add),
+                view.findViewById(R.id.btn_close), view.findViewById(R.id.btn_ok));
 
         // Runs after the edits are found, since it writes into them.
         loadArguments();

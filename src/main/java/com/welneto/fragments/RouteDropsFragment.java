@@ -57,7 +57,7 @@ public class RouteDropsFragment extends Fragment implements OnMapReadyCallback {
 
     private Activity activity;
 
-    private View mapView;
+    private View rootView;
     private List<Drop> drops;
     private GoogleMap googleMap;
     private LatLngBounds.Builder boundsBuilder;
@@ -159,23 +159,22 @@ public class RouteDropsFragment extends Fragment implements OnMapReadyCallback {
                 // Every drop except the last becomes a waypoint in list order, e.g. 4 drops give 3
                 // waypoints labelled Drop 1 to Drop 3. refreshRoute gives the last drop its "Final
                 // Drop" marker.
-                com.google.maps.model.LatLng[] array = new com.google.maps.model.LatLng[lastIndex];
+                com.google.maps.model.LatLng[] waypoints = new com.google.maps.model.LatLng[lastIndex];
                 for (int i = 0; i < lastIndex; i++) {
                     Drop drop = drops.get(i);
                     LatLng latLng = new LatLng(drop.getDropLat(), drop.getDropLong());
-                    int position = i + 1;
-                    String dropName = "Drop " + position;
-                    array[i] = toApiLatLng(latLng.latitude, latLng.longitude);
+                    String dropName = "Drop " + (i + 1);
+                    waypoints[i] = toApiLatLng(latLng.latitude, latLng.longitude);
                     addMarker(latLng, dropName, drop.getDropAddress(), R.drawable.ic_drop);
                 }
-                request.waypoints(array);
+                request.waypoints(waypoints);
                 return request.await();
-            } catch (ApiException e1) {
-                e1.printStackTrace();
+            } catch (ApiException e) {
+                e.printStackTrace();
             } catch (InterruptedException e) {
                 e.printStackTrace();
-            } catch (Exception e3) {
-                e3.printStackTrace();
+            } catch (Exception e) {
+                e.printStackTrace();
             }
             // Any failure, including the 1-second timeouts, yields null, and onPostExecute then
             // leaves the markers without a route.
@@ -229,8 +228,8 @@ public class RouteDropsFragment extends Fragment implements OnMapReadyCallback {
         updateListHeight();
         // A new builder on each refresh keeps removed or replaced drops out of the camera bounds.
         boundsBuilder = new LatLngBounds.Builder();
-        String string = startLocView.getText().toString();
-        addMarker(pickupLatLng, "Pickup", string, R.drawable.ic_start);
+        String pickupAddress = startLocView.getText().toString();
+        addMarker(pickupLatLng, "Pickup", pickupAddress, R.drawable.ic_start);
         int size = drops.size();
         Drop drop = drops.get(size - 1);
         LatLng latLng = new LatLng(drop.getDropLat(), drop.getDropLong());
@@ -244,7 +243,7 @@ public class RouteDropsFragment extends Fragment implements OnMapReadyCallback {
         try {
             // An empty list is never returned; the user is told to add a drop instead.
             if (drops.isEmpty()) {
-                AppUtils.showSnackbar(mapView, R.string.txt_drop_error);
+                AppUtils.showSnackbar(rootView, R.string.txt_drop_error);
             } else {
                 Intent intent = new Intent();
                 // The cast holds because populateList always assigns an ArrayList.
@@ -301,10 +300,10 @@ public class RouteDropsFragment extends Fragment implements OnMapReadyCallback {
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         activity = getActivity();
-        mapView = AppUtils.getViewRoot(activity);
-        dropsList = (CustomRecyclerView) view.findViewById(R.id.list_view);
+        rootView = AppUtils.getViewRoot(activity);
+        dropsList = view.findViewById(R.id.list_view);
         AppUtils.setLinearLayout(activity, dropsList);
-        startLocView = (TextView) view.findViewById(R.id.txt_start_loc);
+        startLocView = view.findViewById(R.id.txt_start_loc);
 
         view.findViewById(R.id.btn_route).setOnClickListener(new View.OnClickListener() {
             @Override

@@ -77,14 +77,13 @@ public class TruckInfoFragment extends Fragment {
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        truckImageView = (ImageView) view.findViewById(R.id.img_truck);
-        truckNameText = (TextView) view.findViewById(R.id.txt_truck_name);
-        truckCapacityText = (TextView) view.findViewById(R.id.txt_truck_size);
-        truckWidthText = (TextView) view.findViewById(R.id.txt_t_width);
-        truckHeightText = (TextView) view.findViewById(R.id.txt_t_height);
-        truckLengthText = (TextView) view.findViewById(R.id.txt_t_length);
-        View doneTxt = view.findViewById(R.id.txt_done);
-        doneTxt.setOnClickListener(new View.OnClickListener() {
+        truckImageView = view.findViewById(R.id.img_truck);
+        truckNameText = view.findViewById(R.id.txt_truck_name);
+        truckCapacityText = view.findViewById(R.id.txt_truck_size);
+        truckWidthText = view.findViewById(R.id.txt_t_width);
+        truckHeightText = view.findViewById(R.id.txt_t_height);
+        truckLengthText = view.findViewById(R.id.txt_t_length);
+        view.findViewById(R.id.txt_done).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 // Done closes the whole host activity, not just this page.
